@@ -1,0 +1,15 @@
+package com.evdenex.niannian.ui
+
+import com.evdenex.niannian.data.Event
+import com.evdenex.niannian.data.Repo
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * The text and tags are fixed when this is built, so later edits are not saved by it.
+ */
+internal class AddNoteAction(private val repo: Repo, private val e: Event, private val txt: String, private val tg: List<String>) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        repo.addNote(e.id, txt, tg)
+    }
+}

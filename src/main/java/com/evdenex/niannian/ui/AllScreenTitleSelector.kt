@@ -1,0 +1,10 @@
+package com.evdenex.niannian.ui
+
+import com.evdenex.niannian.data.Event
+
+/**
+ * Sorts by title using String.compareTo, so ordering is case-sensitive.
+ */
+internal object AllScreenTitleSelector : (Event) -> Comparable<*> {
+    override fun invoke(it: Event): Comparable<*> = it.title
+}

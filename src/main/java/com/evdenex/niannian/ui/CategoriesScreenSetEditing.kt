@@ -1,0 +1,17 @@
+package com.evdenex.niannian.ui
+
+import androidx.compose.runtime.MutableState
+
+import com.evdenex.niannian.data.Category
+
+/**
+ * Click handler object that makes c the category being edited.
+ */
+internal class CategoriesScreenSetEditing(
+    private val c: Category,
+    private val editing: MutableState<Category>,
+) : () -> Unit {
+    override fun invoke() {
+        editing.value = c
+    }
+}

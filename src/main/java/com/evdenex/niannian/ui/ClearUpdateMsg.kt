@@ -1,0 +1,12 @@
+package com.evdenex.niannian.ui
+
+import androidx.compose.runtime.MutableState
+
+private class ClearUpdateMsg(
+    private val updateMsg: MutableState<String?>,
+) : () -> Unit {
+    /**
+     * Resets the update message to null; other update state stays untouched.
+     */
+    override fun invoke() { updateMsg.value = null }
+}

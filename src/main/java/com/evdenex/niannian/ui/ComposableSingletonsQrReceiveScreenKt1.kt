@@ -1,0 +1,19 @@
+package com.evdenex.niannian.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+
+import com.evdenex.niannian.ui.theme.primary
+
+/**
+ * Same confirm label and colour as $9 on the Mine screen, but SemiBold here.
+ */
+internal val `ComposableSingletons$QrReceiveScreenKt$1`: @Composable RowScope.() -> Unit = {
+    Text(
+            text = "好",
+            color = primary,
+            fontWeight = FontWeight.SemiBold,
+    )
+}

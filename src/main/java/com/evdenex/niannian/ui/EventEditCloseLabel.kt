@@ -1,0 +1,14 @@
+package com.evdenex.niannian.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.evdenex.niannian.ui.theme.text2
+
+/**
+ * The RowScope receiver means this can only be called inside a Row's content.
+ */
+@Composable
+private fun RowScope.EventEditCloseLabel() {
+    Text("关闭", color = text2)
+}

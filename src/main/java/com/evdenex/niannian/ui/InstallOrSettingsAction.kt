@@ -1,0 +1,26 @@
+package com.evdenex.niannian.ui
+
+import android.content.Context
+
+import androidx.compose.runtime.MutableState
+
+import com.evdenex.niannian.update.Updater
+
+import java.io.File
+
+private class InstallOrSettingsAction(
+    private val allowed: Boolean,
+    private val context: Context,
+    private val apk: File,
+    private val pendingApk: MutableState<File?>,
+) : () -> Unit {
+    override fun invoke() {
+        // When allowed, pendingApk is cleared before install starts; otherwise it stays set while
+        // settings open.
+        if (allowed) {
+            pendingApk.value = null; Updater.install(context, apk)
+        } else Updater.openInstallSettings(
+            context
+        )
+    }
+}

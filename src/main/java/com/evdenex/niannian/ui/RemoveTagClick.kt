@@ -1,0 +1,16 @@
+package com.evdenex.niannian.ui
+
+import androidx.compose.runtime.MutableState
+
+internal class RemoveTagClick(
+    private val t: String,
+    private val newTags: MutableState<List<String>>
+) : () -> Unit {
+    /**
+     * Minus removes only the first matching tag and builds a new list; an absent tag leaves the
+     * content unchanged.
+     */
+    override fun invoke() {
+        newTags.value = newTags.value - t
+    }
+}

@@ -1,0 +1,12 @@
+package com.evdenex.niannian.ui
+
+import androidx.compose.runtime.MutableState
+
+internal class TagInputChangeAction(private val tagInput: MutableState<String>) : (String) -> Unit {
+    /**
+     * Stores raw text; trimming happens only when AddTagAction adds the tag.
+     */
+    override fun invoke(it: String) {
+        tagInput.value = it
+    }
+}

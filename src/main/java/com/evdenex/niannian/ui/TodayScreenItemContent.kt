@@ -1,0 +1,44 @@
+package com.evdenex.niannian.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.remember
+import com.evdenex.niannian.data.Category
+import com.evdenex.niannian.data.Repo
+import com.evdenex.niannian.data.Tag
+
+/** List item holding a card with one row per slot of today. */
+@Composable
+internal fun LazyItemScope.TodayScreenItemContent(
+    slots: ArrayList<Slot>,
+    cats: List<Category>,
+    tagMap: Map<Long, List<Tag>>,
+    noteCounts: Map<Long, Int>,
+    onOpenEvent: (Long) -> Unit,
+    nowState: MutableLongState,
+    repo: Repo,
+) {
+    AppCard {
+        slots.forEachIndexed { i, s ->
+            val cat = cats.firstOrNull { it.id == s.event.categoryId }
+            // An event with no entry in tagMap gets an empty tag list rather than failing.
+            val tagNames = (tagMap[s.event.id] ?: emptyList()).map { it.name }
+            // Events missing from noteCounts show a count of zero.
+            val notes = noteCounts[s.event.id] ?: 0
+            // Reading nowState here makes every row recompose whenever the shared clock value
+            // changes.
+            SlotRow(
+                s = s,
+                cat = cat,
+                tagNames = tagNames,
+                noteCount = notes,
+                now = nowState.longValue,
+                // The last row gets no divider below it
+                showDivider = i != slots.lastIndex,
+                open = remember(onOpenEvent, s) { { onOpenEvent(s.event.id) } },
+                repoAction = { value -> repo.setSlotDone(s, value) }
+            )
+        }
+    }
+}

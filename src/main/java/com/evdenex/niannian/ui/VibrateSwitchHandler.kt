@@ -1,0 +1,15 @@
+package com.evdenex.niannian.ui
+
+import android.content.Context
+import com.evdenex.niannian.alarm.Channels
+import com.evdenex.niannian.data.Repo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class VibrateSwitchHandler(private val scope: CoroutineScope, private val repo: Repo, private val ctx: Context) : (Boolean) -> Unit {
+    override fun invoke(it: Boolean) {
+        // Channels.sync starts only after setVibrateOn returns, in the same coroutine; invoke
+        // itself returns before either runs.
+        scope.launch { repo.setVibrateOn(it); Channels.sync(ctx) }
+    }
+}
