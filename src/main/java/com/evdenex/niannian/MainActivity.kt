@@ -1,6 +1,10 @@
 package com.evdenex.niannian
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
@@ -18,8 +22,11 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -30,12 +37,21 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.view.WindowCompat
+import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.evdenex.niannian.alarm.Channels
 import com.evdenex.niannian.data.Repo
+import com.evdenex.niannian.ui.AllScreen
+import com.evdenex.niannian.ui.CategoriesScreen
+import com.evdenex.niannian.ui.EventDetailScreen
+import com.evdenex.niannian.ui.EventEditScreen
+import com.evdenex.niannian.ui.MineScreen
+import com.evdenex.niannian.ui.QrReceiveScreen
+import com.evdenex.niannian.ui.QrSendScreen
+import com.evdenex.niannian.ui.TodayScreen
 import com.evdenex.niannian.ui.iconOf
 import com.evdenex.niannian.ui.pressable
 import com.evdenex.niannian.ui.pressableTint
@@ -44,7 +60,37 @@ import com.evdenex.niannian.ui.theme.cardBg
 import com.evdenex.niannian.ui.theme.line
 import com.evdenex.niannian.ui.theme.primary
 import com.evdenex.niannian.ui.theme.primaryPressed
+import com.evdenex.niannian.ui.theme.NianNianTheme
+import com.evdenex.niannian.ui.theme.paletteOf
 import com.evdenex.niannian.ui.theme.text3
+
+/** The reminder notification puts the event id under this extra key. */
+const val EXTRA_EVENT_ID = "eventId"
+
+class MainActivity : ComponentActivity() {
+    // A state, so an intent arriving in onNewIntent reaches the running AppRoot.
+    private var openEventId by mutableStateOf(-1L)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Crash.install(this)
+        com.evdenex.niannian.update.Updater.attach(this)
+        openEventId = intent.getLongExtra(EXTRA_EVENT_ID, -1L)
+        setContent {
+            val themeKey by Repo.get(this).themeKey.collectAsState()
+            NianNianTheme(paletteOf(themeKey), dark = isSystemInDarkTheme()) { AppRoot(openEventId) }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        openEventId = intent.getLongExtra(EXTRA_EVENT_ID, -1L)
+    }
+}
+
+/** 底部标签：路由、文字、图标 key。 */
+class Tab(val route: String, val label: String, val icon: String)
 
 /** 底部四个标签。 */
 private val TABS = listOf(
@@ -95,6 +141,13 @@ fun AppRoot(openEventId: Long = -1L) {
         Channels.sync(ctx)
         if (openEventId > 0) nav.navigate("detail/$openEventId")
     }
+    // An id that changes later (onNewIntent) opens that detail as well; the first one is handled
+    // above, after the startup work.
+    var seenFirst by remember { mutableStateOf(false) }
+    LaunchedEffect(openEventId) {
+        if (seenFirst && openEventId > 0) nav.navigate("detail/$openEventId")
+        seenFirst = true
+    }
 
     Box(Modifier.fillMaxSize().background(bg)) {
         NavHost(nav, startDestination = "today", modifier = Modifier.fillMaxSize()) {
@@ -144,4 +197,53 @@ private fun BottomBar(modifier: Modifier, current: String, onSelect: (String) ->
             }
         }
     }
+}
+
+// ---- NavHost destinations: each shows its screen and wires its callbacks to routes ----
+
+/** The {id} of edit/{id} and detail/{id}; no navArgument is declared, so it arrives as a string. */
+private fun idOf(nav: NavHostController): Long =
+    nav.currentBackStackEntry?.arguments?.getString("id")?.toLongOrNull() ?: 0L
+
+@Composable
+fun todayScreen(nav: NavHostController) {
+    TodayScreen(onOpenEvent = { nav.navigate("detail/$it") })
+}
+
+@Composable
+fun allScreen(nav: NavHostController) {
+    AllScreen(onOpenEvent = { nav.navigate("detail/$it") }, onAdd = { nav.navigate("edit/0") })
+}
+
+@Composable
+fun categoriesScreen() {
+    CategoriesScreen()
+}
+
+@Composable
+fun mineScreen(nav: NavHostController) {
+    MineScreen(onSendQr = { nav.navigate("sendqr") }, onScanQr = { nav.navigate("scanqr") })
+}
+
+@Composable
+fun sendQrScreen(nav: NavHostController) {
+    QrSendScreen(onBack = { nav.popBackStack() })
+}
+
+@Composable
+fun scanQrScreen(nav: NavHostController) {
+    QrReceiveScreen(onBack = { nav.popBackStack() })
+}
+
+/** edit/0 is a new event. */
+@Composable
+fun editScreen(nav: NavHostController) {
+    val eventId = remember { idOf(nav) }
+    EventEditScreen(eventId, onBack = { nav.popBackStack() })
+}
+
+@Composable
+fun detailScreen(nav: NavHostController) {
+    val eventId = remember { idOf(nav) }
+    EventDetailScreen(eventId, onBack = { nav.popBackStack() }, onEdit = { nav.navigate("edit/$eventId") })
 }

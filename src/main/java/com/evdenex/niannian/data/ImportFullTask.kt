@@ -50,7 +50,7 @@ internal class ImportFullTask(private val json: String, private val overwrite: B
                 categoryId = catId,
                 startAt = startAt,
                 repeatRule = e.optString("repeat", "none"),
-                reminderMin = e.optInt("remind", 0)
+                remindOffsetMin = e.optInt("remind", 0)
             ))
             // Adding to seen also skips repeats within the same file.
             evN++; seen.add(title to startAt)

@@ -17,7 +17,7 @@ import org.json.JSONObject
  * 写操作后递增它，订阅方再重新查询即可刷新。
  * 重型操作显式切到 IO 调度器，主线程只负责响应。
  */
-class Repo private constructor(private val app: Context) {
+class Repo private constructor(internal val app: Context) {
 
     val db = Db(app)
     private val prefs = app.getSharedPreferences("settings", Context.MODE_PRIVATE)
@@ -99,6 +99,13 @@ class Repo private constructor(private val app: Context) {
     suspend fun statusMap(dateKey: String): Map<String, String> = io { db.statusMap(dateKey) }
     suspend fun doneCount(dateKey: String) = io { db.doneCount(dateKey) }
     suspend fun searchNotes(keyword: String): List<Long> = io { db.notesMatching(keyword) }
+    /** 本机 事件数 / 备注数 */
+    suspend fun localCounts(): Pair<Int, Int> {
+        val evs = events()
+        // One noteCount call per event; with no events, notes is zero.
+        val notes = evs.sumOf { noteCount(it.id) }
+        return Pair(evs.size, notes)
+    }
 
     /** 区间批量查询 */
     suspend fun statusByDate(from: LocalDate, to: LocalDate) =
@@ -273,6 +280,9 @@ class Repo private constructor(private val app: Context) {
         io { db.setStatus(eventId, dateKey, timeKey, status) }
         refreshAlarms(); touch()
     }
+    /** 今日页勾选：done → "done"，取消 → "pending" */
+    internal suspend fun setSlotDone(slot: com.evdenex.niannian.ui.Slot, done: Boolean) =
+        setStatus(slot.event.id, slot.dateKey, slot.timeKey, if (done) "done" else "pending")
 
     /** 加备注：内容去首尾空白，附带标签名 */
     suspend fun addNote(eventId: Long, content: String, tags: List<String>): Long {
@@ -292,6 +302,15 @@ class Repo private constructor(private val app: Context) {
         io { db.deleteNote(noteId) }
         syncCalendarFor(eventId)
         touch()
+    }
+
+    /** 详情页打卡：此刻前后两小时内的那次记为完成，并记一条备注 [note]；窗口内没有则不动 */
+    suspend fun logDone(e: Event, note: String) {
+        val now = System.currentTimeMillis()
+        // The same window the detail page reads its status from, so both agree.
+        val at = Dates.occurrences(e.startAt, e.repeatRule, now - 2 * 3600_000L, now + 2 * 3600_000L).firstOrNull() ?: return
+        setStatus(e.id, Dates.dateKey(Dates.date(at)), Dates.timeKey(Dates.time(at)), "done")
+        addNote(e.id, note, emptyList())
     }
 
     suspend fun addCategory(name: String, icon: String, color: Int): Long  { val id = io { db.insertCategory(name.trim(), icon, color) }; touch(); return id }
@@ -330,7 +349,8 @@ class Repo private constructor(private val app: Context) {
             val cat = db.categories().firstOrNull { it.id == e.categoryId }
             val name = cat?.name ?: "提醒"
             val note = db.notesOf(e.id).firstOrNull()
-            CalendarSync.upsert(app, e.calendarId, name, e.title, e.startAt, e.repeatRule, e.remindOffsetMin, note?.content ?: "")
+            val newCalId = CalendarSync.upsert(app, e.calendarId, name, e.title, e.startAt, e.repeatRule, e.remindOffsetMin, note?.content ?: "")
+            if (newCalId != null && newCalId != e.calendarId) db.updateEvent(e.copy(calendarId = newCalId))
         }
     }
 
@@ -361,7 +381,7 @@ class Repo private constructor(private val app: Context) {
      * Backslashes are escaped first, so the backslashes added for quotes and newlines are not
      * doubled. For example, `a"b` becomes `a\"b`.
      */
-    private fun esc(s: String) = s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n")
+    internal fun esc(s: String) = s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n")
 
     companion object {
         @Volatile private var INSTANCE: Repo? = null

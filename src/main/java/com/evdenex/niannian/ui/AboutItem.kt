@@ -2,6 +2,7 @@ package com.evdenex.niannian.ui
 
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -14,7 +15,7 @@ internal class AboutItem(private val showAbout: MutableState<Boolean>) {
         // The 12.dp spacer sits outside AppCard, so the gap separates this card from the previous
         // item.
         Spacer(Modifier.height(12.dp))
-        AppCard {
+        AppCard(contentPadding = PaddingValues(0.dp)) {
             // 关于：独立卡片，放在崩溃日志下方
             AboutRowContent(showAbout)(this)
         }

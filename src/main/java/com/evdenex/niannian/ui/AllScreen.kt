@@ -118,7 +118,7 @@ fun AllScreen(
                 value = query,
                 onValueChange = { query = it },
                 singleLine = true,
-                placeholder = { Text("搜索标题或备注") },
+                placeholder = lambda1, leadingIcon = lambda2,
                 modifier = Modifier.fillMaxWidth()
             )
         }

@@ -15,9 +15,9 @@ internal class AllScreenEventItems(
     private val meta: Map<Long, Triple<Int, List<String>, String>>,
     private val now: Long,
     private val onOpenEvent: (Long) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
+    operator fun invoke(p1: LazyItemScope, p2: Int) {
         // p2 is the item index and must be within filtered; c is null when no category matches.
         val e=filtered[p2]; val c=cats.find{it.id==e.categoryId}
                                             // Events missing from meta fall back to zero percent,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.evdenex.niannian.data.Repo
 import com.evdenex.niannian.ui.theme.AppPalette
 
-private class ApplyThemeAction(
+internal class ApplyThemeAction(
     private val repo: Repo,
     private val palette: AppPalette,
     private val showTheme: MutableState<Boolean>,

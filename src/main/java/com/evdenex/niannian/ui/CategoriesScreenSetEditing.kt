@@ -9,7 +9,7 @@ import com.evdenex.niannian.data.Category
  */
 internal class CategoriesScreenSetEditing(
     private val c: Category,
-    private val editing: MutableState<Category>,
+    private val editing: MutableState<Category?>,
 ) : () -> Unit {
     override fun invoke() {
         editing.value = c

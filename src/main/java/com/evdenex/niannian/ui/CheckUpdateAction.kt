@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * runCheck gets the caller's coroutine scope and the same state holders the screen reads.
  */
-private class CheckUpdateAction(
+internal class CheckUpdateAction(
     private val showAbout: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val checking: MutableState<Boolean>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import java.io.File
 
-private class ClearPendingApk(
+internal class ClearPendingApk(
     private val pendingApk: MutableState<File?>,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.evdenex.niannian.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ClearUpdateMsg(
+internal class ClearUpdateMsg(
     private val updateMsg: MutableState<String?>,
 ) : () -> Unit {
     /**

@@ -1,7 +1,7 @@
 /*
  * Holds eight composable lambdas that are built once, when the object is first accessed, so the
  * event detail screen can pass the same instances on every recomposition instead of allocating new
- * ones. Each field wraps the singleton object with the matching number in composableLambdaInstance
+ * ones. Each field wraps the EventDetailScreenLambda with the matching number in composableLambdaInstance
  * under a fixed integer key, with tracking off. It then casts the result to the function shape its
  * caller invokes: two arguments for plain slots, and three for slots that receive a RowScope
  * first.
@@ -21,7 +21,7 @@ internal object ComposableSingletonsEventDetailScreenKt {
     internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
         1761343231,
         false,
-        ComposableSingletonsEventDetailScreenKt1,
+        EventDetailScreenLambda1,
     ) as Function2<Composer, Int, Unit>
 
     /**
@@ -31,42 +31,42 @@ internal object ComposableSingletonsEventDetailScreenKt {
     internal val lambda_2: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         -501296806,
         false,
-        ComposableSingletonsEventDetailScreenKt2,
-    ) as Function3<RowScope, Composer, Int, Unit>
+        EventDetailScreenLambda2,
+    ).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
     internal val lambda_3: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         -2118737256,
         false,
-        ComposableSingletonsEventDetailScreenKt3,
-    ) as Function3<RowScope, Composer, Int, Unit>
+        EventDetailScreenLambda3,
+    ).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
     internal val lambda_4: Function2<Composer, Int, Unit> = composableLambdaInstance(
         2110951731,
         false,
-        ComposableSingletonsEventDetailScreenKt4,
+        EventDetailScreenLambda4,
     ) as Function2<Composer, Int, Unit>
 
     internal val lambda_5: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -845252142,
         false,
-        ComposableSingletonsEventDetailScreenKt5,
+        EventDetailScreenLambda5,
     ) as Function2<Composer, Int, Unit>
 
     internal val lambda_6: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         2038259345,
         false,
-        ComposableSingletonsEventDetailScreenKt6,
-    ) as Function3<RowScope, Composer, Int, Unit>
+        EventDetailScreenLambda6,
+    ).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
     internal val lambda_7: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -146764758,
         false,
-        ComposableSingletonsEventDetailScreenKt7,
+        EventDetailScreenLambda7,
     ) as Function2<Composer, Int, Unit>
 
     internal val lambda_8: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -1644618092,
         false,
-        ComposableSingletonsEventDetailScreenKt8,
+        EventDetailScreenLambda8,
     ) as Function2<Composer, Int, Unit>
 }

@@ -6,7 +6,9 @@
 package com.evdenex.niannian.ui
 
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -14,10 +16,10 @@ import androidx.compose.ui.unit.sp
 import com.evdenex.niannian.ui.theme.text3
 
 @Suppress("ktlint:standard:package-name")
-internal object ComposableSingletonsEventEditScreenKt1 : Function2<Composer, Int, Unit> {
-    override fun invoke(
-        composer: Composer,
-        changed: Int
+internal object ComposableSingletonsEventEditScreenKt1 {
+    @Composable operator fun invoke(
+        composer: Composer = currentComposer,
+        changed: Int = 0
     ) {
         // The body runs unless it can be skipped. With changed = 2, masking by 0xb gives 2, so a
         // skipping composer jumps past it. Any value with bit 0 set, such as 3, masks to something

@@ -5,7 +5,9 @@
 package com.evdenex.niannian.ui
 
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -13,10 +15,10 @@ import androidx.compose.ui.unit.sp
 import com.evdenex.niannian.ui.theme.text3
 
 @Suppress("ktlint:standard:package-name")
-internal object ComposableSingletonsEventEditScreenKt10 : Function2<Composer, Int, Unit> {
-    override fun invoke(
-        composer: Composer,
-        changed: Int
+internal object ComposableSingletonsEventEditScreenKt10 {
+    @Composable operator fun invoke(
+        composer: Composer = currentComposer,
+        changed: Int = 0
     ) {
         // The check skips only when changed masked by 0xb is exactly 2 and the composer allows
         // skipping. For example, changed = 10 masks to 10 and renders, while changed = 2 may skip.

@@ -7,18 +7,20 @@ package com.evdenex.niannian.ui
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import com.evdenex.niannian.ui.theme.text2
 
 @Suppress("ktlint:standard:package-name")
-internal object ComposableSingletonsEventEditScreenKt12 : Function3<RowScope, Composer, Int, Unit> {
-    override fun invoke(
+internal object ComposableSingletonsEventEditScreenKt12 {
+    @Composable operator fun invoke(
         textButtonScope: RowScope,
-        composer: Composer,
-        changed: Int
+        composer: Composer = currentComposer,
+        changed: Int = 0
     ) {
         // Rendering is skipped only when changed masked by 0x51 equals 16 and skipping is allowed.
         // For example, changed = 16 may skip, while changed = 1 masks to 1 and always draws.

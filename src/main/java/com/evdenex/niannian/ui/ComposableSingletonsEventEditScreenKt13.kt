@@ -5,7 +5,9 @@
 package com.evdenex.niannian.ui
 
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -14,10 +16,10 @@ import androidx.compose.ui.unit.sp
 import com.evdenex.niannian.ui.theme.text1
 
 @Suppress("ktlint:standard:package-name")
-internal object ComposableSingletonsEventEditScreenKt13 : Function2<Composer, Int, Unit> {
-    override fun invoke(
-        composer: Composer,
-        changed: Int
+internal object ComposableSingletonsEventEditScreenKt13 {
+    @Composable operator fun invoke(
+        composer: Composer = currentComposer,
+        changed: Int = 0
     ) {
         // Skipping needs both conditions: changed masked by 0xb must equal 2, and the composer
         // must be skipping. For example, changed = 6 masks to 2 and may skip, while changed = 8

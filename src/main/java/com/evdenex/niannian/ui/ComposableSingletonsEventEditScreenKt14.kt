@@ -7,7 +7,9 @@ package com.evdenex.niannian.ui
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -15,11 +17,11 @@ import androidx.compose.ui.text.font.FontWeight
 import com.evdenex.niannian.ui.theme.primary
 
 @Suppress("ktlint:standard:package-name")
-internal object ComposableSingletonsEventEditScreenKt14 : Function3<RowScope, Composer, Int, Unit> {
-    override fun invoke(
+internal object ComposableSingletonsEventEditScreenKt14 {
+    @Composable operator fun invoke(
         textButtonScope: RowScope,
-        composer: Composer,
-        changed: Int
+        composer: Composer = currentComposer,
+        changed: Int = 0
     ) {
         // For example, changed = 80 masks by 0x51 to 80, which is not 16, so the label is redrawn
         // even when the composer could skip. Only a masked value of exactly 16 allows skipping.

@@ -7,18 +7,20 @@ package com.evdenex.niannian.ui
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import com.evdenex.niannian.ui.theme.text2
 
 @Suppress("ktlint:standard:package-name")
-internal object ComposableSingletonsEventEditScreenKt15 : Function3<RowScope, Composer, Int, Unit> {
-    override fun invoke(
+internal object ComposableSingletonsEventEditScreenKt15 {
+    @Composable operator fun invoke(
         textButtonScope: RowScope,
-        composer: Composer,
-        changed: Int
+        composer: Composer = currentComposer,
+        changed: Int = 0
     ) {
         // The body is skipped only if changed masked by 0x51 is 16 and the composer is skipping.
         // For example, changed = 16 can skip, but changed = 64 masks to 64 and is drawn.

@@ -7,7 +7,7 @@ import com.evdenex.niannian.data.Repo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ConfirmNameAction(
+internal class ConfirmNameAction(
     private val scope: CoroutineScope,
     private val nameInput: MutableState<String>,
     private val repo: Repo,
@@ -16,9 +16,8 @@ private class ConfirmNameAction(
     override fun invoke() {
         // Blank input skips the save but still closes the dialog; other input is stored trimmed.
         if (nameInput.value.isNotBlank()) scope.launch {
-            repo.setUserName(
+            repo.userName =
                 nameInput.value.trim()
-            )
         }; showName.value = false
     }
 }

@@ -9,10 +9,7 @@ internal suspend fun countLocalEvents(
     localCounts: MutableState<Pair<Int, Int>>,
     askMode: MutableState<Boolean>
 ) {
-    val evs = repo.events()
-    // One noteCount call per event; with no events, notes is zero.
-    val notes = evs.sumOf { repo.noteCount(it.id) }
-    localCounts.value = Pair(evs.size, notes)
+    localCounts.value = repo.localCounts()
     // Counts are stored before askMode opens, so the prompt sees them.
     askMode.value = true
 }

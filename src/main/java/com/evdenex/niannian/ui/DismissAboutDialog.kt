@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Hides the about dialog only; no update check is started here.
  */
-private class DismissAboutDialog(
+internal class DismissAboutDialog(
     private val showAbout: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() { showAbout.value = false }

@@ -2,7 +2,7 @@ package com.evdenex.niannian.ui
 
 import androidx.compose.runtime.MutableState
 
-private class DismissNameDialog(
+internal class DismissNameDialog(
     private val showName: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.evdenex.niannian.ui
 
 import androidx.compose.runtime.MutableState
 
-private class DismissOffsetDialog(
+internal class DismissOffsetDialog(
     private val showOffset: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the theme dialog only; no theme key is saved here.
  */
-private class DismissThemeDialog(
+internal class DismissThemeDialog(
     private val showTheme: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() { showTheme.value = false }

@@ -5,9 +5,11 @@ import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -36,6 +38,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.evdenex.niannian.data.Category
+import com.evdenex.niannian.data.Event
 import com.evdenex.niannian.data.Note
 import com.evdenex.niannian.data.Repo
 import com.evdenex.niannian.ui.theme.*
@@ -43,6 +47,7 @@ import com.evdenex.niannian.util.Dates
 import java.time.Instant
 import java.time.ZoneId
 import kotlin.math.abs
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -99,6 +104,7 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
     // A missing or unknown category falls back to the "未分类" chip.
     val cat = cats.firstOrNull { it.id == e.categoryId }
 
+    Box(Modifier.fillMaxSize()) {
     LazyColumn(
         modifier = Modifier.fillMaxWidth(),
         contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 120.dp),
@@ -124,52 +130,17 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
             }
         }
 
-        item {
-            AppCard(contentPadding = PaddingValues(14.dp)) {
-                Text(e.title, color = text1, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
-                Spacer(Modifier.height(8.dp))
-                Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
-                    MiniChip(cat?.name ?: "未分类", primary)
-                    MiniChip("${notes.size} 条备注", text3)
-                }
-                // Any status other than "done", including null while loading or when nothing is
-                // recorded, keeps the completion button visible.
-                if (todayStatus != "done") {
-                    Spacer(Modifier.height(10.dp))
-                    Box(
-                        Modifier
-                            .pressable(RoundedCornerShape(10.dp), primary, primaryPressed) { scope.launch { repo.logDone(e, "今日完成") } }
-                            .padding(horizontal = 14.dp, vertical = 8.dp)
-                    ) {
-                        Text("✓ 完成", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
-                    }
-                }
-            }
-        }
+        item { EventDetailScreenCardItem(cat, e, notes, todayStatus, scope, repo) }
 
-        item {
-            Text(
-                "备注 · ${notes.size}", color = text3, fontSize = 12.sp,
-                modifier = Modifier.padding(start = 4.dp, top = 18.dp, bottom = 6.dp)
-            )
-        }
+        item { NotesHeaderItem(notes) }
 
-        item {
-            if (notes.isEmpty()) {
-                Text("「${e.title}」还没有备注", color = text3, fontSize = 12.sp, modifier = Modifier.padding(start = 4.dp))
-            } else {
-                AppCard(contentPadding = PaddingValues(0.dp)) {
-                    // A divider goes under every note except the last.
-                    notes.forEachIndexed { idx, note ->
-                        NoteRow(note, idx != notes.lastIndex) { scope.launch { repo.deleteNote(note.id) } }
-                    }
-                }
-            }
-        }
+        item { NotesCardItem(notes, scope, repo, e) }
     }
 
+    // The input bar sits at the bottom, over the 120.dp the list leaves free for it.
     Box(
         Modifier
+            .align(Alignment.BottomCenter)
             .fillMaxWidth()
             .padding(horizontal = 16.dp, vertical = 6.dp)
     ) {
@@ -177,7 +148,7 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
             if (newTags.isNotEmpty()) {
                 Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     newTags.forEach { t ->
-                        Box(Modifier.pressable(RoundedCornerShape(8.dp), primary.copy(alpha = 0.14f), pressedColor = primary.copy(alpha = 0.3f)) { newTags = newTags - t }.padding(horizontal = 8.dp, vertical = 4.dp)) {
+                        Box(Modifier.pressable(RoundedCornerShape(8.dp), primary.copy(alpha = 0.14f), pressed = primary.copy(alpha = 0.3f)) { newTags = newTags - t }.padding(horizontal = 8.dp, vertical = 4.dp)) {
                             Text("$t ×", color = primary, fontSize = 11.sp)
                         }
                     }
@@ -193,7 +164,7 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
                     noteText,
                     { noteText = it },
                     Modifier.weight(1f),
-                    placeholder = { Text("记录新进展…", color = text3) },
+                    placeholder = EventDetailScreenLambda1,
                     colors = TextFieldDefaults.colors(
                         focusedContainerColor = Color.Transparent,
                         unfocusedContainerColor = Color.Transparent,
@@ -208,7 +179,7 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
                         .pressable(
                             RoundedCornerShape(11.dp),
                             primary,
-                            pressedColor = primaryPressed,
+                            pressed = primaryPressed,
                             enabled = noteText.isNotBlank(),
                         ) {
                             // The trimmed text and the tag list are captured at tap time, so the
@@ -230,19 +201,20 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
             }
         }
     }
+    }
     if (showDelete) {
         AlertDialog(
             onDismissRequest = { showDelete = false },
-            confirmButton = { TextButton({ showDelete = false; scope.launch { repo.deleteEvent(e); onBack() } }) { Text("删除", color = red) } },
-            dismissButton = { TextButton({ showDelete = false }) { Text("取消", color = primary) } },
-            title = { Text("删除这个事件？") }, text = { Text("同时删除历史记录与快照。") }
+            confirmButton = { TextButton({ showDelete = false; scope.launch { repo.deleteEvent(e.id); onBack() } }, content = EventDetailScreenLambda2) },
+            dismissButton = { TextButton({ showDelete = false }, content = EventDetailScreenLambda3) },
+            title = EventDetailScreenLambda4, text = EventDetailScreenLambda5
         )
     }
     if (showTagHelp) {
         AlertDialog(
             onDismissRequest = { showTagHelp = false },
-            confirmButton = { TextButton({ showTagHelp = false }) { Text("确定", color = primary) } },
-            title = { Text("标签") },
+            confirmButton = { TextButton({ showTagHelp = false }, content = EventDetailScreenLambda6) },
+            title = EventDetailScreenLambda7,
             text = {
                 Column {
                     Text("标签用来细分备注内容，一条备注可以挂多个。", color = text2, fontSize = 13.sp)
@@ -252,7 +224,7 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
                             tagInput,
                             { tagInput = it },
                             Modifier.weight(1f),
-                            placeholder = { Text("输入新标签…", color = text3) },
+                            placeholder = EventDetailScreenLambda8,
                             colors = TextFieldDefaults.colors(
                                 focusedContainerColor = cardBg2,
                                 unfocusedContainerColor = cardBg2,
@@ -263,7 +235,7 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
                             singleLine = true,
                         )
                         Spacer(Modifier.width(8.dp))
-                        Box(Modifier.pressable(RoundedCornerShape(10.dp), primary, pressedColor = primaryPressed) {
+                        Box(Modifier.pressable(RoundedCornerShape(10.dp), primary, pressed = primaryPressed) {
                             val trimmed = tagInput.trim()
                             // Whitespace-only input adds nothing. Exact duplicates are skipped;
                             // the check is case-sensitive, so "Work" and "work" are both kept. The
@@ -283,7 +255,7 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
                             // Only the first 12 existing tags are offered, in the order the repo
                             // returns them.
                             allTags.take(12).forEach { t ->
-                                Box(Modifier.pressable(RoundedCornerShape(9.dp), cardBg2, pressedColor = line) {
+                                Box(Modifier.pressable(RoundedCornerShape(9.dp), cardBg2, pressed = line) {
                                     // Picking a tag that is already pending only closes the
                                     // dialog.
                                     if (!newTags.contains(t)) newTags = newTags + t
@@ -300,8 +272,38 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
     }
 }
 
+/** The header card's content: title, category and note count, and the ✓ 完成 button. */
 @Composable
-private fun NoteRow(note: Note, showDivider: Boolean, onDelete: () -> Unit) {
+internal fun ColumnScope.EventDetailScreenCardContent(
+    cat: Category?,
+    e: Event,
+    notes: List<Note>,
+    todayStatus: String?,
+    scope: CoroutineScope,
+    repo: Repo,
+) {
+    Text(e.title, color = text1, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
+    Spacer(Modifier.height(8.dp))
+    Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
+        MiniChip(cat?.name ?: "未分类", primary)
+        MiniChip("${notes.size} 条备注", text3)
+    }
+    // Any status other than "done", including null while loading or when nothing is
+    // recorded, keeps the completion button visible.
+    if (todayStatus != "done") {
+        Spacer(Modifier.height(10.dp))
+        Box(
+            Modifier
+                .pressable(RoundedCornerShape(10.dp), primary, primaryPressed) { scope.launch { repo.logDone(e, "今日完成") } }
+                .padding(horizontal = 14.dp, vertical = 8.dp)
+        ) {
+            Text("✓ 完成", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+        }
+    }
+}
+
+@Composable
+internal fun NoteRow(note: Note, showDivider: Boolean, onDelete: () -> Unit) {
     // The side bar takes the color of the note's first tag. Untagged notes use orange.
     val noteColor = note.tags.firstOrNull()?.let { tagColor(it.name) } ?: orange
     Column {

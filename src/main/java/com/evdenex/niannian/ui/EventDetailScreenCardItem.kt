@@ -16,10 +16,10 @@ import kotlinx.coroutines.CoroutineScope
  */
 @Composable
 internal fun LazyItemScope.EventDetailScreenCardItem(
-    cat: Category,
+    cat: Category?,
     e: Event,
     notes: List<Note>,
-    todayStatus: String,
+    todayStatus: String?,
     scope: CoroutineScope,
     repo: Repo
 ) {

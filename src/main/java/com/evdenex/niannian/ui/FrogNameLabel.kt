@@ -13,3 +13,7 @@ import com.evdenex.niannian.ui.theme.text1
 private fun FrogNameLabel() {
     Text(text = "蛙蛙代叫", color = text1, fontSize = 18.sp, fontWeight = FontWeight.Bold)
 }
+
+internal val `ComposableSingletons$MineScreenKt$13`: @Composable () -> Unit = {
+    FrogNameLabel()
+}

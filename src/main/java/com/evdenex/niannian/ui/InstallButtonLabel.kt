@@ -7,7 +7,7 @@ import androidx.compose.ui.text.font.FontWeight
 
 import com.evdenex.niannian.ui.theme.primary
 
-private class InstallButtonLabel(
+internal class InstallButtonLabel(
     private val allowed: Boolean,
 ) : @Composable (RowScope) -> Unit {
     @Composable

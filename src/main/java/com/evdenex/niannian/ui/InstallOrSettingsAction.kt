@@ -8,7 +8,7 @@ import com.evdenex.niannian.update.Updater
 
 import java.io.File
 
-private class InstallOrSettingsAction(
+internal class InstallOrSettingsAction(
     private val allowed: Boolean,
     private val context: Context,
     private val apk: File,

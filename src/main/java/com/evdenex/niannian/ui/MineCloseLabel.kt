@@ -12,3 +12,7 @@ import com.evdenex.niannian.ui.theme.text2
 private fun RowScope.MineCloseLabel() {
     Text("关闭", color = text2)
 }
+
+internal val `ComposableSingletons$MineScreenKt$11`: @Composable RowScope.() -> Unit = {
+    MineCloseLabel()
+}

@@ -10,3 +10,7 @@ import androidx.compose.runtime.Composable
 private fun LazyItemScope.MineHeader() {
     ScreenHeader("我的")
 }
+
+internal val `ComposableSingletons$MineScreenKt$1`: @Composable LazyItemScope.() -> Unit = {
+    MineHeader()
+}

@@ -1,8 +1,8 @@
 package com.evdenex.niannian.ui
 
-import android.content.ClipData
-import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import android.media.MediaPlayer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -29,13 +30,15 @@ import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
@@ -43,22 +46,30 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.content.FileProvider
 import com.evdenex.niannian.Crash
 import com.evdenex.niannian.R
 import com.evdenex.niannian.data.Repo
 import com.evdenex.niannian.ui.theme.PALETTES
 import com.evdenex.niannian.ui.theme.cardBg2
 import com.evdenex.niannian.ui.theme.line
+import com.evdenex.niannian.ui.theme.paletteOf
 import com.evdenex.niannian.ui.theme.primary
+import com.evdenex.niannian.ui.theme.primaryDark
 import com.evdenex.niannian.ui.theme.primarySoft
 import com.evdenex.niannian.ui.theme.primarySoftPressed
 import com.evdenex.niannian.ui.theme.text1
 import com.evdenex.niannian.ui.theme.text2
 import com.evdenex.niannian.ui.theme.text3
+import com.evdenex.niannian.update.CheckResult
 import com.evdenex.niannian.update.UpdateInfo
+import com.evdenex.niannian.update.Updater
 import com.evdenex.niannian.util.Dates
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /** 提前量选项（分钟）。 */
 private val REMIND_OPTIONS = listOf(
@@ -74,39 +85,38 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     val scope = rememberCoroutineScope()
 
     // —— 弹窗开关 ——
-    var showAbout by remember { mutableStateOf(false) }
-    var showOffset by remember { mutableStateOf(false) }
-    var showTheme by remember { mutableStateOf(false) }
-    var showName by remember { mutableStateOf(false) }
-    var nameInput by remember { mutableStateOf("") }
+    val showAbout = remember { mutableStateOf(false) }
+    val showOffset = remember { mutableStateOf(false) }
+    val showTheme = remember { mutableStateOf(false) }
+    val showName = remember { mutableStateOf(false) }
+    val nameInput = remember { mutableStateOf("") }
     // 崩溃日志（进入页面时读一次）
-    var crashText by remember { mutableStateOf<String?>(null) }
-    var showCrash by remember { mutableStateOf(false) }
+    val crashText = remember { mutableStateOf<String?>(null) }
+    val showCrash = remember { mutableStateOf(false) }
     // The crash log is read once each time the screen enters composition. The "崩溃日志" entry below
     // appears only while it is non-null.
-    LaunchedEffect(Unit) { crashText = Crash.last(context) }
+    LaunchedEffect(Unit) { crashText.value = Crash.last(context) }
     // 手动检查更新的状态
-    var checking by remember { mutableStateOf(false) }
-    var updateInfo by remember { mutableStateOf<UpdateInfo?>(null) }
-    var updateMsg by remember { mutableStateOf<String?>(null) }
-    var downloading by remember { mutableStateOf(false) }
-    var progress by remember { mutableStateOf(0) } // 小于 0 = 不定长
-    var pendingApk by remember { mutableStateOf<File?>(null) } // 下载完成待安装
+    val checking = remember { mutableStateOf(false) }
+    val updateInfo = remember { mutableStateOf<UpdateInfo?>(null) }
+    val updateMsg = remember { mutableStateOf<String?>(null) }
+    val downloading = remember { mutableStateOf(false) }
+    val progress = remember { mutableStateOf(0) } // 小于 0 = 不定长
+    val pendingApk = remember { mutableStateOf<File?>(null) } // 下载完成、等安装权限
 
-    // 下载安装包，完成后交给安装弹窗
+    // 下载安装包，完成后交给安装弹窗（较简的一版：画面用的是下面的 startDownload）
     fun startDownload(info: UpdateInfo) {
         // Clear the update offer first so its dialog closes before the progress dialog appears.
-        updateInfo = null
-        downloading = true
+        updateInfo.value = null
+        downloading.value = true
         // Negative progress means indeterminate. The dialog shows a spinning bar until the first
         // percentage arrives from the download callback.
-        progress = -1
+        progress.value = -1
         scope.launch {
-            // The lambda receives percentages during the download. A null result means the
-            // download failed, and the failure message is shown instead of the install prompt.
-            val apk = com.evdenex.niannian.update.Updater.download(context, info) { progress = it }
-            downloading = false
-            if (apk != null) pendingApk = apk else updateMsg = "下载失败，请稍后再试。"
+            // The lambda receives percentages during the download. A failed download throws.
+            val apk = withContext(Dispatchers.IO) { Updater.download(context, info) { progress.value = it } }
+            downloading.value = false
+            pendingApk.value = apk
         }
     }
 
@@ -128,97 +138,84 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     val second = loadAsync("mine-second") { repo.secondReminder } ?: true
     val soundOn = loadAsync("mine-sound") { repo.soundOn } ?: true
     val vibrateOn = loadAsync("mine-vib") { repo.vibrateOn } ?: true
-    // themeKey is a holder read through value. The theme dialog writes to the same holder, so the
-    // choice applies at once.
-    val themeKey = loadAsync("mine-theme") { repo.themeKey.value } ?: "green"
+    // themeKey is a flow that Repo.setTheme updates, so the choice shows here and in the theme at
+    // once.
+    val themeKey by repo.themeKey.collectAsState()
 
     LazyColumn(Modifier.fillMaxWidth(), contentPadding = PaddingValues(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 100.dp)) {
-
+        item(content = ComposableSingletonsMineScreenKt.lambda_1)
 
         // —— 头部：姓名 + 副标题 ——
-        item { Spacer(Modifier.height(12.dp)) }
+        item(content = ComposableSingletonsMineScreenKt.lambda_2)
         item {
-            Column {
+            AppCard(contentPadding = PaddingValues(16.dp)) {
                 Text(
                     text = userName,
-                    modifier = Modifier.clickable {
-                        // The dialog's field starts with the current name. That is the "我"
-                        // fallback if no name has loaded yet.
-                        nameInput = userName
-                        showName = true
-                    },
+                    // The dialog's field starts with the current name. That is the "我" fallback if
+                    // no name has loaded yet.
+                    modifier = Modifier.clickable(onClick = SuggestedNameAction(userName, nameInput, showName)),
+                    color = text1,
+                    fontSize = 20.sp,
+                    fontWeight = FontWeight.Bold,
                 )
-                Text(text = "${events.size} / ${cats.size}")
-            }
-        }
+                Text(text = "${events.size} 件事 · ${cats.size} 个分类", color = text3, fontSize = 12.sp)
 
-        // —— 统计（4 格）——
-        item { Spacer(Modifier.height(16.dp)) }
-        item {
-            Column {
-                Text(text = "${events.size} / $noteTotal / $tagCount / $doneMonth")
+                // —— 统计（4 格）——
+                Spacer(Modifier.height(16.dp))
+                Row(Modifier.fillMaxWidth()) {
+                    StatCell("事件", "${events.size}")
+                    StatCell("备注", "$noteTotal")
+                    StatCell("标签", "$tagCount")
+                    StatCell("近 30 天完成", "$doneMonth")
+                }
             }
         }
 
         // —— 设置分组 ——
-
-
-        item { Spacer(Modifier.height(16.dp)) }
+        item(content = ComposableSingletonsMineScreenKt.lambda_3)
         item {
-            Column {
-                Text(text = "$themeKey", modifier = Modifier.clickable { showTheme = true })
-                Text(
-                    text = "${if (offset == 0) "准点" else "提前"}",
-                    modifier = Modifier.clickable { showOffset = true },
-                )
+            AppCard(contentPadding = PaddingValues(0.dp)) {
+                SettingRow("star", "主题颜色", { showTheme.value = true }, icon = {
+                    Box(Modifier.size(14.dp).background(primary, RoundedCornerShape(50)))
+                    Spacer(Modifier.width(6.dp))
+                    Text(text = paletteOf(themeKey).name, color = text3, fontSize = 13.5.sp)
+                })
+                SettingRow("bell", "默认提醒", { showOffset.value = true }, icon = {
+                    Text(
+                        text = REMIND_OPTIONS.firstOrNull { it.first == offset }?.second ?: "提前 $offset 分钟",
+                        color = text3,
+                        fontSize = 13.5.sp,
+                    )
+                })
+                SettingRow("download", "导出数据", {
+                    scope.launch { exportData(context, repo.exportJson()) }
+                }, false, icon = ComposableSingletonsMineScreenKt.lambda_4)
             }
         }
-        item { Spacer(Modifier.height(16.dp)) }
-        item {
-            Column {
-                Text(text = "$syncCal = $second = $soundOn = $vibrateOn = ")
-            }
-        }
-        item { Spacer(Modifier.height(16.dp)) }
-        item {
-            Column {
-                TextButton(onClick = onSendQr) { Text("发送二维码") }
-                TextButton(onClick = onScanQr) { Text("扫一扫") }
-            }
-        }
-
+        item(content = ComposableSingletonsMineScreenKt.lambda_5)
+        item { MineScreenItem(syncCal, scope, repo, second, soundOn, context, vibrateOn)(this) }
+        item(content = ComposableSingletonsMineScreenKt.lambda_6)
+        item { QrItem(onSendQr, onScanQr)(this) }
 
         // —— 关于分组 ——
-        if (crashText != null) item {
-            Column { Text(text = "崩溃日志", modifier = Modifier.clickable { showCrash = true }) }
-        }
-        item { Column { Text(text = "版本", modifier = Modifier.clickable { showAbout = true }) } }
-        item { Spacer(Modifier.height(16.dp)) }
+        if (crashText.value != null) item { CrashLogItem(showCrash)(this) }
+        item { AboutItem(showAbout)(this) }
+        item(content = ComposableSingletonsMineScreenKt.lambda_11)
     }
 
     // —— 弹窗 ——
     // 崩溃详情（+ 复制）
-    if (showCrash) {
+    if (showCrash.value) {
         AlertDialog(
-            onDismissRequest = { showCrash = false },
+            onDismissRequest = { showCrash.value = false },
             confirmButton = {
-                TextButton(onClick = {
-                    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                    clipboard.setPrimaryClip(ClipData.newPlainText("crash", crashText ?: ""))
-                    showCrash = false
-                }) {
-                    Text("复制")
-                }
+                TextButton(onClick = copyCrashLogAction(context, crashText, showCrash), content = ComposableSingletonsMineScreenKt.lambda_12)
             },
             dismissButton = {
-                TextButton(onClick = {
-                    crashText = null
-                    showCrash = false
-                }) {
-                    Text("清除")
-                }
+                // 清除 removes the saved log for good (Crash.clear), not only this screen's copy.
+                TextButton(onClick = clearCrashAction(context, crashText, showCrash), content = ComposableSingletonsMineScreenKt.lambda_13)
             },
-            title = { Text("崩溃日志") },
+            title = ComposableSingletonsMineScreenKt.lambda_14,
             text = {
                 Column(
                     Modifier
@@ -226,17 +223,17 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
                         .height(300.dp)
                         .verticalScroll(rememberScrollState()),
                 ) {
-                    Text(text = crashText ?: "", color = text2, fontSize = 10.5.sp, lineHeight = 15.sp)
+                    Text(text = crashText.value ?: "", color = text2, fontSize = 10.5.sp, lineHeight = 15.sp)
                 }
             },
         )
     }
     // 主题颜色选择
-    if (showTheme) {
+    if (showTheme.value) {
         AlertDialog(
-            onDismissRequest = { showTheme = false },
-            confirmButton = { TextButton(onClick = { showTheme = false }) { Text("关闭") } },
-            title = { Text("主题颜色") },
+            onDismissRequest = DismissThemeDialog(showTheme),
+            confirmButton = { TextButton(onClick = DismissThemeDialog(showTheme), content = ComposableSingletonsMineScreenKt.lambda_15) },
+            title = ComposableSingletonsMineScreenKt.lambda_16,
             text = {
                 Column {
                     PALETTES.forEach { p ->
@@ -248,12 +245,10 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
                                     RoundedCornerShape(10.dp),
                                     if (sel) Color(p.primary).copy(alpha = 0.12f) else Color.Transparent,
                                     Color(p.primary).copy(alpha = 0.22f),
-                                ) {
-                                    // Writing the holder switches the theme immediately, and the
-                                    // dialog closes on the same tap.
-                                    repo.themeKey.value = p.key
-                                    showTheme = false
-                                }
+                                    // Saving the key switches the theme immediately, and the dialog
+                                    // closes on the same tap.
+                                    onClick = ApplyThemeAction(repo, p, showTheme),
+                                )
                                 .padding(horizontal = 10.dp, vertical = 10.dp),
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
@@ -277,18 +272,20 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     }
 
     // 关于
-    if (showAbout) {
+    if (showAbout.value) {
         AlertDialog(
-            onDismissRequest = { showAbout = false },
-            confirmButton = { TextButton(onClick = { showAbout = false }) { Text("关闭") } },
-            title = { Text("关于") },
+            onDismissRequest = DismissAboutDialog(showAbout),
+            confirmButton = { TextButton(onClick = DismissAboutDialog(showAbout), content = ComposableSingletonsMineScreenKt.lambda_19) },
+            title = ComposableSingletonsMineScreenKt.lambda_20,
             text = {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    // 点青蛙叫一声
                     Box(
-                        Modifier.size(88.dp).background(primarySoft, RoundedCornerShape(24.dp)),
+                        Modifier.size(88.dp).clip(RoundedCornerShape(24.dp)).background(primarySoft)
+                            .clickable { playFrog(context) },
                         contentAlignment = Alignment.Center,
                     ) {
-                        Image(painterResource(R.drawable.ic_launcher_frog), null, modifier = Modifier.size(66.dp))
+                        Image(painterResource(R.drawable.ic_launcher_frog), "蛙蛙", modifier = Modifier.size(66.dp))
                     }
                     Spacer(Modifier.height(8.dp))
                     Text(text = "v1.4.17 · 事件提醒", color = text2, fontSize = 13.sp)
@@ -297,22 +294,13 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
                     Row(
                         Modifier
                             .fillMaxWidth()
-                            .pressable(RoundedCornerShape(12.dp), cardBg2, primarySoftPressed) {
-                                showAbout = false
-                                // A new check is skipped while a download is running, so the
-                                // checking and downloading dialogs never overlap. The About dialog
-                                // closes either way.
-                                if (!downloading) {
-                                    checking = true
-                                    scope.launch {
-                                        // A null result is reported as already being on the latest
-                                        // version.
-                                        val info = com.evdenex.niannian.update.Updater.check()
-                                        checking = false
-                                        if (info != null) updateInfo = info else updateMsg = "已是最新版本。"
-                                    }
-                                }
-                            }
+                            // A new check is skipped while a check or download is running, so
+                            // the checking and downloading dialogs never overlap. The About dialog
+                            // closes either way.
+                            .pressable(
+                                RoundedCornerShape(12.dp), cardBg2, primarySoftPressed,
+                                onClick = CheckUpdateAction(showAbout, scope, checking, downloading, updateInfo, updateMsg),
+                            )
                             .padding(horizontal = 14.dp, vertical = 12.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
@@ -334,11 +322,11 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
         )
     }
 
-    if (showOffset) {
+    if (showOffset.value) {
         AlertDialog(
-            onDismissRequest = { showOffset = false },
-            confirmButton = { TextButton(onClick = { showOffset = false }) { Text("取消") } },
-            title = { Text("默认提醒时间") },
+            onDismissRequest = DismissOffsetDialog(showOffset),
+            confirmButton = { TextButton(onClick = DismissOffsetDialog(showOffset), content = ComposableSingletonsMineScreenKt.lambda_17) },
+            title = ComposableSingletonsMineScreenKt.lambda_18,
             text = {
                 Column {
                     REMIND_OPTIONS.forEach { (mins, label) ->
@@ -348,11 +336,8 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
                                 RoundedCornerShape(10.dp),
                                 if (selOff) primary.copy(alpha = 0.12f) else Color.Transparent,
                                 primary.copy(alpha = 0.22f),
-                            ) {
-                                // The dialog closes only after the offset is written inside the
-                                // coroutine.
-                                scope.launch { repo.defaultRemindOffset = mins; showOffset = false }
-                            }.padding(horizontal = 12.dp, vertical = 11.dp),
+                                onClick = SaveRemindOffsetAction(scope, repo, mins, showOffset),
+                            ).padding(horizontal = 12.dp, vertical = 11.dp),
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
                             Text(text = label, modifier = Modifier.weight(1f),
@@ -366,26 +351,21 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     }
 
     // 修改名字
-    if (showName) {
+    if (showName.value) {
         AlertDialog(
-            onDismissRequest = { showName = false },
+            onDismissRequest = DismissNameDialog(showName),
             confirmButton = {
-                TextButton(onClick = {
-                    scope.launch { repo.userName = nameInput.trim() }
-                    showName = false
-                }) { Text("保存") }
+                TextButton(onClick = ConfirmNameAction(scope, nameInput, repo, showName), content = ComposableSingletonsMineScreenKt.lambda_21)
             },
-            dismissButton = { TextButton(onClick = { showName = false }) { Text("取消") } },
-            title = { Text("我的名字") },
+            dismissButton = { TextButton(onClick = DismissNameDialog(showName), content = ComposableSingletonsMineScreenKt.lambda_22) },
+            title = ComposableSingletonsMineScreenKt.lambda_23,
             text = {
                 TextField(
-                    value = nameInput,
-                    onValueChange = {
-                        nameInput = it
-                    },
+                    value = nameInput.value,
+                    onValueChange = NameInputChanged(nameInput),
                     modifier = Modifier.fillMaxWidth(),
                     textStyle = TextStyle(color = text1, fontSize = 15.sp),
-                    placeholder = { Text("输入名字") },
+                    placeholder = ComposableSingletonsMineScreenKt.lambda_24,
                     singleLine = true,
                     colors = TextFieldDefaults.colors(
                         focusedContainerColor = cardBg2,
@@ -399,7 +379,7 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     }
 
     // —— 检查更新 ——
-    if (checking) {
+    if (checking.value) {
         // This dialog has no buttons and ignores dismiss requests, so it stays until the check
         // coroutine clears checking.
         AlertDialog(
@@ -409,39 +389,43 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
             text = { Text("正在检查…") },
         )
     }
-    if (updateMsg != null) {
+    if (updateMsg.value != null) {
         AlertDialog(
-            onDismissRequest = { updateMsg = null },
-            confirmButton = { TextButton(onClick = { updateMsg = null }) { Text("知道了") } },
-            title = { Text("检查更新") },
-            text = { Text(updateMsg ?: "", color = text2, fontSize = 14.sp, lineHeight = 21.sp) },
+            onDismissRequest = ClearUpdateMsg(updateMsg),
+            confirmButton = { TextButton(onClick = ClearUpdateMsg(updateMsg), content = ComposableSingletonsMineScreenKt.lambda_28) },
+            title = ComposableSingletonsMineScreenKt.lambda_29,
+            text = { Text(updateMsg.value ?: "", color = text2, fontSize = 14.sp, lineHeight = 21.sp) },
         )
     }
     // Confirming starts the download, which also clears updateInfo. Dismissing just drops the
     // offer.
-    updateInfo?.let { info ->
-        UpdateAvailableDialog(info, { startDownload(info) }, { updateInfo = null })
+    updateInfo.value?.let { info ->
+        UpdateAvailableDialog(
+            info,
+            { startDownload(scope, updateInfo, downloading, progress, context, pendingApk, updateMsg, info) },
+            { updateInfo.value = null },
+        )
     }
     // —— 下载进度 ——
-    if (downloading) {
+    if (downloading.value) {
         // Like the checking dialog, this cannot be dismissed. It goes away only when the download
         // coroutine sets downloading to false.
         AlertDialog(
             onDismissRequest = {},
-            confirmButton = {},
-            title = { Text("正在下载") },
+            confirmButton = ComposableSingletonsMineScreenKt.lambda_30,
+            title = ComposableSingletonsMineScreenKt.lambda_31,
             text = {
                 Column {
                     Text(
-                        text = if (progress < 0) "正在下载…" else "已下载 $progress%",
+                        text = if (progress.value < 0) "正在下载…" else "已下载 ${progress.value}%",
                         color = text2,
                         fontSize = 14.sp,
                     )
                     Spacer(Modifier.height(10.dp))
                     // A determinate bar is used only once a real percentage is known.
-                    if (progress >= 0) {
+                    if (progress.value >= 0) {
                         LinearProgressIndicator(
-                            progress = { progress / 100f },
+                            progress = ProgressFraction(progress),
                             modifier = Modifier.fillMaxWidth(),
                             color = primary,
                             trackColor = line,
@@ -453,29 +437,170 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
             },
         )
     }
-    // —— 下载完成，可安装 ——
-    pendingApk?.let { apk ->
-        val canInstall = com.evdenex.niannian.update.Updater.canInstall(context)
+    // —— 下载完成，还要安装权限 ——
+    pendingApk.value?.let { apk ->
+        val canInstall = Updater.canInstall(context)
         AlertDialog(
-            onDismissRequest = { pendingApk = null },
+            onDismissRequest = ClearPendingApk(pendingApk),
             confirmButton = {
-                TextButton(onClick = {
-                    if (canInstall) {
-                        com.evdenex.niannian.update.Updater.install(context, apk)
-                        pendingApk = null
-                    } else {
-                        // Without permission the user is sent to grant it. pendingApk is cleared
-                        // on both paths, so this prompt does not come back by itself after
-                        // permission is granted.
-                        com.evdenex.niannian.update.Updater.requestInstallPermission(context)
-                        pendingApk = null
-                    }
-                }) { Text(if (canInstall) "安装" else "去授权") }
+                // Without permission the user is sent to grant it. pendingApk stays set, so the
+                // prompt is still here to install once permission is granted.
+                TextButton(onClick = InstallOrSettingsAction(canInstall, context, apk, pendingApk)) {
+                    InstallButtonLabel(canInstall)(this)
+                }
             },
-            dismissButton = { TextButton(onClick = { pendingApk = null }) { Text("稍后") } },
-            title = { Text("下载完成") },
-            text = { Text("新版本已下载，是否现在安装？") },
+            dismissButton = { TextButton(onClick = ClearPendingApk(pendingApk), content = ComposableSingletonsMineScreenKt.lambda_32) },
+            title = ComposableSingletonsMineScreenKt.lambda_33,
+            text = ComposableSingletonsMineScreenKt.lambda_34,
         )
 
+    }
+}
+
+/**
+ * Checks for an update unless a check or a download is already running.
+ * An available update is stored in [updateInfo]; otherwise a message goes to [updateMsg].
+ */
+internal fun runCheck(
+    scope: CoroutineScope,
+    checking: MutableState<Boolean>,
+    downloading: MutableState<Boolean>,
+    updateInfo: MutableState<UpdateInfo?>,
+    updateMsg: MutableState<String?>
+) {
+    // Starting nothing while a check or download runs keeps the two flows from overlapping, so a
+    // second tap does nothing.
+    if (!checking.value && !downloading.value) {
+        checking.value = true
+        scope.launch {
+            val r = withContext(Dispatchers.IO) { Updater.check() }
+            checking.value = false
+            when (r) {
+                is CheckResult.Available -> updateInfo.value = r.info
+                CheckResult.Latest -> updateMsg.value = "当前已是最新版本（v1.4.17）"
+                is CheckResult.Failed -> updateMsg.value = r.message
+            }
+        }
+    }
+}
+
+/**
+ * Downloads the APK of [info] while reporting [progress]. Installs it right away when
+ * allowed, otherwise keeps it in [pendingApk] until install permission is granted.
+ */
+private fun startDownload(
+    scope: CoroutineScope,
+    updateInfo: MutableState<UpdateInfo?>,
+    downloading: MutableState<Boolean>,
+    progress: MutableState<Int>,
+    ctx: Context,
+    pendingApk: MutableState<File?>,
+    updateMsg: MutableState<String?>,
+    info: UpdateInfo
+) {
+    // Clearing the offer first stops the same update from being started twice.
+    updateInfo.value = null
+    downloading.value = true
+    progress.value = 0
+    scope.launch {
+        try {
+            val apk = withContext(Dispatchers.IO) {
+                Updater.download(ctx, info) { progress.value = it }
+            }
+            // The downloading flag is cleared before installing, so the UI is not stuck in the
+            // busy state once the installer takes over.
+            downloading.value = false
+            if (Updater.canInstall(ctx)) {
+                Updater.install(ctx, apk)
+            } else {
+                // The file is kept so the install can go ahead once permission is granted, without
+                // downloading again.
+                pendingApk.value = apk
+            }
+        } catch (e: Exception) {
+            // The flag is also reset on failure so a retry is possible. A null message falls back
+            // to a generic prompt.
+            downloading.value = false
+            updateMsg.value = "下载失败：" + (e.message ?: "请重试")
+        }
+    }
+}
+
+@Composable
+private fun RowScope.StatCell(label: String, value: String) {
+    // Equal weight splits the row evenly among cells.
+    Column(
+        modifier = Modifier.weight(1f),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Text(value, color = primaryDark, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+        Spacer(Modifier.height(4.dp))
+        Text(label, color = text3, fontSize = 11.sp)
+    }
+}
+
+/** Writes [json] to a cache file and offers it through the system share sheet. */
+fun exportData(ctx: Context, json: String) {
+    try {
+        // The fixed name means each export overwrites the last one.
+        val file = File(ctx.cacheDir, "wawa-export.json")
+        file.writeText(json)
+        val uri = FileProvider.getUriForFile(ctx, "com.evdenex.niannian.fileprovider", file)
+        val intent = Intent(Intent.ACTION_SEND).apply {
+            type = "application/json"
+            putExtra(Intent.EXTRA_STREAM, uri)
+            // Without this grant the receiving app cannot read the content URI.
+            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
+        // NEW_TASK lets this start from a non-Activity context.
+        ctx.startActivity(
+            Intent.createChooser(intent, "导出蛙蛙代叫数据")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    } catch (_: Exception) {
+    }
+}
+
+// A selectable option row: a round radio marker followed by a title and a description.
+@Composable
+fun ModeOption(title: String, desc: String, selected: Boolean, onClick: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .pressable(
+                shape = RoundedCornerShape(12.dp),
+                bg = if (selected) primarySoft else cardBg2,
+                pressed = if (selected) primarySoftPressed else cardBg2,
+                onClick = onClick,
+            )
+            .padding(horizontal = 12.dp, vertical = 10.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        // RoundedCornerShape(50) is 50 percent corners, which makes the 18dp marker a circle.
+        Box(
+            modifier = Modifier.size(18.dp).clip(RoundedCornerShape(50)).background(if (selected) primary else line),
+            contentAlignment = Alignment.Center,
+        ) {
+            // The 7dp white dot is centred in the 18dp circle.
+            if (selected) Box(modifier = Modifier.size(7.dp).clip(RoundedCornerShape(50)).background(Color.White))
+        }
+        Spacer(modifier = Modifier.width(10.dp))
+        Column {
+            Text(title, color = text1, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+            Text(desc, color = text3, fontSize = 11.5.sp)
+        }
+    }
+}
+
+// Plays the frog sound once and releases the player when done; any failure is ignored.
+private fun playFrog(ctx: android.content.Context) {
+    runCatching {
+        // create returns null when the sound can't be prepared; the return then leaves playFrog
+        // without playing anything.
+        val mp = MediaPlayer.create(ctx, R.raw.frog) ?: return
+        // Each call makes a new player, so releasing it on completion frees it once the sound has
+        // played.
+        mp.setOnCompletionListener { it.release() }
+        mp.start()
     }
 }

@@ -2,7 +2,7 @@ package com.evdenex.niannian.ui
 
 import androidx.compose.runtime.MutableState
 
-private class NameInputChanged(
+internal class NameInputChanged(
     private val nameInput: MutableState<String>,
 ) : (String) -> Unit {
     /**

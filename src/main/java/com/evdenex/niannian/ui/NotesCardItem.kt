@@ -2,6 +2,7 @@ package com.evdenex.niannian.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -30,7 +31,7 @@ internal fun LazyItemScope.NotesCardItem(
     repo: Repo,
     e: Event
 ) {
-    AppCard {
+    AppCard(contentPadding = PaddingValues(0.dp)) {
         // An empty list shows a placeholder icon and message instead of rows.
         if (notes.isEmpty()) {
             Column(
@@ -43,8 +44,8 @@ internal fun LazyItemScope.NotesCardItem(
                 Spacer(Modifier.height(8.dp)); Text("还没有备注", color = text2, fontSize = 13.sp)
             }
         } else {
-            // last is true for every row except the final one, which gets false.
-            for ((i, n) in notes.withIndex()) NoteRow(n, last = i != notes.lastIndex) {
+            // A divider goes under every row except the final one.
+            for ((i, n) in notes.withIndex()) NoteRow(n, showDivider = i != notes.lastIndex) {
                 // The delete runs in the caller's scope and needs both the note id and its event
                 // id.
                 scope.launch { repo.deleteNote(n.id, e.id) }

@@ -2,7 +2,7 @@ package com.evdenex.niannian.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ProgressFraction(
+internal class ProgressFraction(
     private val progress: MutableState<Int>,
 ) : () -> Float {
     /**

@@ -37,6 +37,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
@@ -362,8 +363,8 @@ fun QrReceiveScreen(onBack: () -> Unit) {
   if (resultMsg != null) {
     AlertDialog(
       onDismissRequest = { resultMsg = null; onBack() },
-      confirmButton = { TextButton(onClick = { resultMsg = null; onBack() }) { Text("好") } },
-      title = { Text("导入完成") },
+      confirmButton = { TextButton(onClick = { resultMsg = null; onBack() }, content = `ComposableSingletons$QrReceiveScreenKt$1`) },
+      title = `ComposableSingletons$QrReceiveScreenKt$2`,
       text = { Text(text = resultMsg!!, color = text2, fontSize = 13.5.sp) }
     )
   }
@@ -447,10 +448,7 @@ private fun CameraPreview(
 
     // Unbinds the camera and stops the analysis thread when this preview leaves composition, for
     // example once all parts are in.
-    onDispose {
-      cameraProviderRef.value?.unbindAll()
-      analysisExecutor.shutdown()
-    }
+    CameraPreviewDisposable(analysisExecutor, cameraProviderRef)
   }
 
   AndroidView(factory = { previewView }, modifier = Modifier.fillMaxSize())
@@ -543,4 +541,32 @@ private fun doImport(
       setBusy(false)
     }
   }
+}
+
+internal class ConfirmImportAction(
+    private val askMode: MutableState<Boolean>,
+    private val scope: CoroutineScope,
+    private val got: SnapshotStateMap<Int, String>,
+    private val repo: Repo,
+    private val busy: MutableState<Boolean>,
+    private val total: MutableState<Int>,
+    private val result: MutableState<String?>,
+    private val integrityError: MutableState<String?>
+) : () -> Unit {
+    /**
+     * Closes the prompt first, then runs doImport with setters for these same state holders.
+     */
+    override fun invoke() {
+        askMode.value = false
+        doImport(
+            scope,
+            got,
+            repo,
+            { busy.value = it },
+            total.value,
+            { result.value = it },
+            { integrityError.value = it },
+            true
+        )
+    }
 }

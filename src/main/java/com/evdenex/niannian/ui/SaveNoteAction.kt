@@ -21,6 +21,6 @@ internal class SaveNoteAction(
         newTags.value = emptyList()
         // The coroutine gets the trimmed text and tags captured above, so clearing the inputs
         // first cannot change what is saved.
-        scope.launch(block = SaveNoteCoroutine(repo, event, trimmed, tags))
+        scope.launch(block = AddNoteAction(repo, event, trimmed, tags))
     }
 }

@@ -7,7 +7,7 @@ import com.evdenex.niannian.data.Repo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SaveRemindOffsetAction(
+internal class SaveRemindOffsetAction(
     private val scope: CoroutineScope,
     private val repo: Repo,
     private val min: Int,
@@ -15,6 +15,6 @@ private class SaveRemindOffsetAction(
 ) : () -> Unit {
     override fun invoke() {
         // The write is launched, not awaited, so the dialog closes without waiting for it.
-        scope.launch { repo.setDefaultRemindOffset(min) }; showOffset.value = false
+        scope.launch { repo.defaultRemindOffset = min }; showOffset.value = false
     }
 }

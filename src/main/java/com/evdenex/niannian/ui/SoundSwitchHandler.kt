@@ -8,8 +8,8 @@ import kotlinx.coroutines.launch
 
 internal class SoundSwitchHandler(private val scope: CoroutineScope, private val repo: Repo, private val ctx: Context) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
-        // Channels.sync starts only after setSoundOn returns, in the same coroutine; invoke itself
+        // Channels.sync starts only after soundOn is saved, in the same coroutine; invoke itself
         // returns before either runs.
-        scope.launch { repo.setSoundOn(it); Channels.sync(ctx) }
+        scope.launch { repo.soundOn = it; Channels.sync(ctx) }
     }
 }

@@ -2,7 +2,7 @@ package com.evdenex.niannian.ui
 
 import androidx.compose.runtime.MutableState
 
-private class SuggestedNameAction(
+internal class SuggestedNameAction(
     private val userName: String,
     private val nameInput: MutableState<String>,
     private val showName: MutableState<Boolean>,

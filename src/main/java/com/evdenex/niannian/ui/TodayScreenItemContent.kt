@@ -1,9 +1,11 @@
 package com.evdenex.niannian.ui
 
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.dp
 import com.evdenex.niannian.data.Category
 import com.evdenex.niannian.data.Repo
 import com.evdenex.niannian.data.Tag
@@ -19,7 +21,7 @@ internal fun LazyItemScope.TodayScreenItemContent(
     nowState: MutableLongState,
     repo: Repo,
 ) {
-    AppCard {
+    AppCard(contentPadding = PaddingValues(horizontal = 14.dp, vertical = 2.dp)) {
         slots.forEachIndexed { i, s ->
             val cat = cats.firstOrNull { it.id == s.event.categoryId }
             // An event with no entry in tagMap gets an empty tag list rather than failing.

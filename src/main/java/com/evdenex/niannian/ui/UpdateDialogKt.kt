@@ -10,7 +10,7 @@ import com.evdenex.niannian.ui.theme.text2
 /**
  * Held in an object so each label lambda is created once and reused across recompositions.
  */
-object `ComposableSingletons$UpdateDialogKt` {
+object ComposableSingletonsUpdateDialogKt {
   internal val lambda_1: @Composable() (RowScope.() -> Unit) = {
     Text(
       text = "稍后",

@@ -8,8 +8,8 @@ import kotlinx.coroutines.launch
 
 internal class VibrateSwitchHandler(private val scope: CoroutineScope, private val repo: Repo, private val ctx: Context) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
-        // Channels.sync starts only after setVibrateOn returns, in the same coroutine; invoke
+        // Channels.sync starts only after vibrateOn is saved, in the same coroutine; invoke
         // itself returns before either runs.
-        scope.launch { repo.setVibrateOn(it); Channels.sync(ctx) }
+        scope.launch { repo.vibrateOn = it; Channels.sync(ctx) }
     }
 }

@@ -3,7 +3,7 @@ package com.evdenex.niannian.ui.theme
 /**
  * 配色方案. 每套包含 7 个色 (主色/深色/浅底/按下/浅按下/Hero 渐变两端).
  */
-internal data class AppPalette(
+data class AppPalette(
     val key: String,         // 配色 key
     val name: String,        // 用户可见名
     val primary: Int,        // 主色

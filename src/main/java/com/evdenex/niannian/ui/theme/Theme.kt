@@ -24,21 +24,6 @@ val PALETTES = listOf(
     AppPalette("rose", "玫瑰粉", -1292135, -4319139, -135948, -2414729, -405276, -757066, -2414729),
 )
 
-/**
- * Mode-dependent neutrals: overall bg, card surfaces, hierarchical text,
- * dividers.
- */
-data class Neutrals(
-    val dark: Boolean,
-    val bg: Color,     // app background
-    val card: Color,   // card / sheet foreground layer
-    val card2: Color,  // inward recessed layer (chips / inner fields)
-    val t1: Color,     // main text (black level)
-    val t2: Color,     // secondary text
-    val t3: Color,     // caption / hint
-    val line: Color,   // dividers / borders
-)
-
 // Light/dark neutral sets
 internal val LightNeutrals = Neutrals(
     dark = false, bg = Color(0xFFF4F5F7), card = Color(0xFFFFFFFF), card2 = Color(0xFFF9FAFB),
@@ -113,6 +98,23 @@ val Red: Color @Composable get() = Color(if (Dark) 0xFFFF7B7B else 0xFFEF5B5B)
 val RedSoft: Color @Composable get() = Color(if (Dark) 0xFF3A2224 else 0xFFFDECEC)
 val Blue: Color @Composable get() = Color(if (Dark) 0xFF7FAEFF else 0xFF4C8DFF)
 val BlueSoft: Color @Composable get() = Color(if (Dark) 0xFF1E2A3C else 0xFFEAF1FF)
+
+// Lowercase names used by the pages: the same accessors, so they follow NianNianTheme too. Their
+// JVM getters are renamed because getBg() etc. already belong to the capitalised ones.
+@get:JvmName("bg") val bg: Color @Composable get() = Bg
+@get:JvmName("cardBg") val cardBg: Color @Composable get() = CardBg
+@get:JvmName("cardBg2") val cardBg2: Color @Composable get() = CardBg2
+@get:JvmName("line") val line: Color @Composable get() = Line
+@get:JvmName("primary") val primary: Color @Composable get() = Primary
+@get:JvmName("primaryDark") val primaryDark: Color @Composable get() = PrimaryDark
+@get:JvmName("primaryPressed") val primaryPressed: Color @Composable get() = PrimaryPressed
+@get:JvmName("primarySoft") val primarySoft: Color @Composable get() = PrimarySoft
+@get:JvmName("primarySoftPressed") val primarySoftPressed: Color @Composable get() = PrimarySoftPressed
+@get:JvmName("red") val red: Color @Composable get() = Red
+@get:JvmName("orange") val orange: Color @Composable get() = Orange
+@get:JvmName("text1") val text1: Color @Composable get() = Text1
+@get:JvmName("text2") val text2: Color @Composable get() = Text2
+@get:JvmName("text3") val text3: Color @Composable get() = Text3
 
 // Typography: 24 bold title, 15 semibold title, 14.5 body, 13 secondary, 11 caption
 private fun typographyOf(n: Neutrals) = Typography(

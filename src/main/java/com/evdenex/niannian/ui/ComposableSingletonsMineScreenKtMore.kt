@@ -1,0 +1,79 @@
+package com.evdenex.niannian.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.evdenex.niannian.ui.theme.primary
+import com.evdenex.niannian.ui.theme.red
+import com.evdenex.niannian.ui.theme.text1
+import com.evdenex.niannian.ui.theme.text2
+import com.evdenex.niannian.ui.theme.text3
+
+// The remaining blocks that ComposableSingletonsMineScreenKt wraps ($1, $11 and $13 sit beside the
+// private labels they call: MineHeader.kt, MineCloseLabel.kt, FrogNameLabel.kt).
+
+/** Trailing arrow of the rows that open another page or a dialog. */
+internal val `ComposableSingletons$MineScreenKt$32`: @Composable () -> Unit = {
+    Icon(iconOf("more"), null, modifier = Modifier.size(16.dp), tint = text3)
+}
+internal val `ComposableSingletons$MineScreenKt$33`: @Composable () -> Unit = {
+    Icon(iconOf("more"), null, modifier = Modifier.size(16.dp), tint = text3)
+}
+internal val `ComposableSingletons$MineScreenKt$34`: @Composable () -> Unit = {
+    Icon(iconOf("more"), null, modifier = Modifier.size(16.dp), tint = text3)
+}
+internal val `ComposableSingletons$MineScreenKt$2`: @Composable () -> Unit = {
+    Icon(iconOf("more"), null, modifier = Modifier.size(16.dp), tint = text3)
+}
+
+/** Gap under the page title, and the last gap above the bottom padding. */
+internal val `ComposableSingletons$MineScreenKt$12`: @Composable LazyItemScope.() -> Unit = {
+    Spacer(Modifier.height(4.dp))
+}
+internal val `ComposableSingletons$MineScreenKt$3`: @Composable LazyItemScope.() -> Unit = {
+    Spacer(Modifier.height(16.dp))
+}
+
+/** Section titles above the switches card and the phone-to-phone card. */
+internal val `ComposableSingletons$MineScreenKt$30`: @Composable LazyItemScope.() -> Unit = {
+    SectionTitle("提醒")
+}
+internal val `ComposableSingletons$MineScreenKt$31`: @Composable LazyItemScope.() -> Unit = {
+    SectionTitle("换手机")
+}
+
+/** Crash dialog buttons. */
+internal val `ComposableSingletons$MineScreenKt$4`: @Composable RowScope.() -> Unit = {
+    Text(text = "复制", color = primary)
+}
+internal val `ComposableSingletons$MineScreenKt$5`: @Composable RowScope.() -> Unit = {
+    Text(text = "清除", color = red)
+}
+
+/** Offset dialog title, in the 17sp bold style of the other dialog titles. */
+internal val `ComposableSingletons$MineScreenKt$10`: @Composable () -> Unit = {
+    Text(text = "默认提醒时间", color = text1, fontSize = 17.sp, fontWeight = FontWeight.Bold)
+}
+
+/** Name dialog: buttons, title and the field's placeholder. */
+internal val `ComposableSingletons$MineScreenKt$14`: @Composable RowScope.() -> Unit = {
+    Text(text = "保存", color = primary, fontWeight = FontWeight.SemiBold)
+}
+internal val `ComposableSingletons$MineScreenKt$15`: @Composable RowScope.() -> Unit = {
+    Text(text = "取消", color = text2)
+}
+internal val `ComposableSingletons$MineScreenKt$16`: @Composable () -> Unit = {
+    Text(text = "我的名字", color = text1, fontSize = 17.sp, fontWeight = FontWeight.Bold)
+}
+internal val `ComposableSingletons$MineScreenKt$17`: @Composable () -> Unit = {
+    Text("输入名字", color = text3)
+}

@@ -1,0 +1,57 @@
+package com.evdenex.niannian
+
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.evdenex.niannian.data.Event
+import com.evdenex.niannian.data.Repo
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+
+@RunWith(AndroidJUnit4::class)
+class MainActivityTest {
+    private val composeRule = createAndroidComposeRule<MainActivity>()
+
+    // The old Repo must be dropped before the activity starts.
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() = resetRepo()
+    }).around(composeRule)
+
+    // The bar is drawn after the screen, so its label is the last node with that text.
+    private fun tab(label: String) = composeRule.onAllNodesWithText(label).onLast()
+
+    private fun waitText(text: String) = composeRule.waitUntil(5000) {
+        composeRule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test fun tabsSwitchAndIntentOpensDetail() {
+        listOf("今日", "全部", "分类", "我的").forEach { tab(it).assertExists() }
+        tab("全部").performClick(); waitText("全部事件")
+        tab("分类").performClick(); waitText("分类与标签")
+        tab("我的").performClick(); waitText("主题颜色")
+        tab("今日").performClick(); waitText("已完成")
+
+        val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val id = runBlocking {
+            val repo = Repo.get(ctx)
+            val cat = repo.categories().firstOrNull()?.id ?: 0L
+            // Tomorrow, so the title is not on the Today list: only the detail page shows it.
+            repo.saveEvent(Event(title = "通知打开的事件", categoryId = cat, startAt = System.currentTimeMillis() + 86_400_000L))
+        }
+        composeRule.activityRule.scenario.close()
+        ActivityScenario.launch<MainActivity>(Intent(ctx, MainActivity::class.java).putExtra("eventId", id)).use {
+            waitText("通知打开的事件")
+            composeRule.onNodeWithText("编辑").assertExists()
+        }
+    }
+}
