@@ -46,7 +46,13 @@ class CategoriesScreenTest {
         rule.waitUntil(5000) { shown("新建分类") }
 
         // New category: name, the 书 icon and the fourth colour (swatches are the dialog's clickables without text).
+        println("DBG A")
         rule.onNodeWithText("新建分类").performClick()
+        println("DBG B")
+        rule.waitForIdle()
+        println("DBG C")
+        dialogNode(hasSetTextAction()).performClick()
+        println("DBG D")
         dialogNode(hasSetTextAction()).performTextInput("健身房")
         dialogNode(hasText("书")).performScrollTo().performClick()
         val noText = SemanticsMatcher("no text") { SemanticsProperties.Text !in it.config && SemanticsProperties.EditableText !in it.config }

@@ -6,13 +6,10 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -27,8 +24,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** Issue 11: the app's own alarm, its notification, opening the detail from it, and the Mine switches. */
+/**
+ * Issue 11: the app's own alarm, its notification, opening the detail from it, and the Mine
+ * switches (on a tall screen, so they are laid out without scrolling).
+ */
+@Config(qualifiers = "h2000dp")
 @RunWith(AndroidJUnit4::class)
 class ReminderTest {
     // Effects run on a standard test dispatcher, so AppRoot's startup effect resumes on the main
@@ -74,7 +76,7 @@ class ReminderTest {
     private fun has(text: String) = composeRule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     private fun switch(label: String) {
-        composeRule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(label))
+        composeRule.waitUntil(5000) { has(label) }
         composeRule.onNodeWithText(label).performClick()
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import com.evdenex.niannian.EXTRA_EVENT_ID
 import com.evdenex.niannian.MainActivity
 import com.evdenex.niannian.R
 import com.evdenex.niannian.data.Repo
@@ -24,7 +25,7 @@ class ReminderReceiver : BroadcastReceiver() {
             val cat = repo.db.categories().firstOrNull { it.id == e.categoryId }?.name ?: "提醒"
             val open = PendingIntent.getActivity(
                 ctx, id.toInt(),
-                Intent(ctx, MainActivity::class.java).putExtra("eventId", id)
+                Intent(ctx, MainActivity::class.java).putExtra(EXTRA_EVENT_ID, id)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP),
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
