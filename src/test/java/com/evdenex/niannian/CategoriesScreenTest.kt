@@ -28,7 +28,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h800dp") // tall enough for the whole category list to be composed
+// Tall enough for the whole category list to be composed; at w360dp a text field in a dialog never
+// gets idle under Robolectric, at w320dp it does.
+@Config(qualifiers = "w320dp-h800dp")
 class CategoriesScreenTest {
     // The stale Repo must go before the activity starts, so the screen and the test share one Repo.
     @get:Rule(order = 0) val reset = object : ExternalResource() { override fun before() = resetRepo() }
@@ -46,13 +48,7 @@ class CategoriesScreenTest {
         rule.waitUntil(5000) { shown("新建分类") }
 
         // New category: name, the 书 icon and the fourth colour (swatches are the dialog's clickables without text).
-        println("DBG A")
         rule.onNodeWithText("新建分类").performClick()
-        println("DBG B")
-        rule.waitForIdle()
-        println("DBG C")
-        dialogNode(hasSetTextAction()).performClick()
-        println("DBG D")
         dialogNode(hasSetTextAction()).performTextInput("健身房")
         dialogNode(hasText("书")).performScrollTo().performClick()
         val noText = SemanticsMatcher("no text") { SemanticsProperties.Text !in it.config && SemanticsProperties.EditableText !in it.config }

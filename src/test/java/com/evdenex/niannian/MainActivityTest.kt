@@ -13,6 +13,8 @@ import com.evdenex.niannian.data.Event
 import com.evdenex.niannian.data.Repo
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
+import androidx.compose.ui.test.ExperimentalTestApi
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
@@ -20,7 +22,9 @@ import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class MainActivityTest {
-    private val composeRule = createAndroidComposeRule<MainActivity>()
+    // A StandardTestDispatcher brings AppRoot's start-up effect back to the main thread after Repo's IO work.
+    @OptIn(ExperimentalTestApi::class)
+    private val composeRule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     // The old Repo must be dropped before the activity starts.
     @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
