@@ -5,6 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import com.evdenex.niannian.EXTRA_EVENT_ID
 import com.evdenex.niannian.data.Repo
 import com.evdenex.niannian.util.Dates
 
@@ -13,7 +14,6 @@ import com.evdenex.niannian.util.Dates
  */
 object Alarms {
 
-    const val EXTRA_EVENT_ID = "eventId"
     const val EXTRA_OCC = "occurrence"
     private const val PREFS = "alarms"
     private const val FIRED_AT = "firedAt"

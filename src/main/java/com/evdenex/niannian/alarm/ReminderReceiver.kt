@@ -15,7 +15,7 @@ import com.evdenex.niannian.util.Dates
 /** 闹钟到点：发一条提醒通知（点开进事件详情），再排下一个。 */
 class ReminderReceiver : BroadcastReceiver() {
     override fun onReceive(ctx: Context, intent: Intent) {
-        val id = intent.getLongExtra(Alarms.EXTRA_EVENT_ID, 0L)
+        val id = intent.getLongExtra(EXTRA_EVENT_ID, 0L)
         val occ = intent.getLongExtra(Alarms.EXTRA_OCC, 0L)
         val repo = Repo.get(ctx)
         val e = repo.db.eventById(id)
