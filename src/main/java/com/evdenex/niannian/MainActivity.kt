@@ -24,6 +24,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -71,15 +72,18 @@ const val EXTRA_EVENT_ID = "eventId"
 class MainActivity : ComponentActivity() {
     // A state, so an intent arriving in onNewIntent reaches the running AppRoot.
     private var openEventId by mutableStateOf(-1L)
+    // Counts the intents that arrive later, so the same id arriving again still opens its detail.
+    private var newIntents by mutableIntStateOf(0)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Crash.install(this)
         Updater.attach(this)
-        openEventId = intent.getLongExtra(EXTRA_EVENT_ID, -1L)
+        // A recreated activity gets its back stack back; its intent opened the detail already.
+        if (savedInstanceState == null) openEventId = intent.getLongExtra(EXTRA_EVENT_ID, -1L)
         setContent {
             val themeKey by Repo.get(this).themeKey.collectAsState()
-            NianNianTheme(paletteOf(themeKey), dark = isSystemInDarkTheme()) { AppRoot(openEventId) }
+            NianNianTheme(paletteOf(themeKey), dark = isSystemInDarkTheme()) { AppRoot(openEventId, newIntents) }
         }
     }
 
@@ -87,6 +91,7 @@ class MainActivity : ComponentActivity() {
         super.onNewIntent(intent)
         setIntent(intent)
         openEventId = intent.getLongExtra(EXTRA_EVENT_ID, -1L)
+        newIntents++
     }
 }
 
@@ -102,7 +107,7 @@ private val TABS = listOf(
 )
 
 @Composable
-fun AppRoot(openEventId: Long = -1L) {
+fun AppRoot(openEventId: Long = -1L, newIntents: Int = 0) {
     val nav = rememberNavController()
     val ctx = LocalContext.current
     val repo = remember { Repo.get(ctx) }
@@ -142,10 +147,10 @@ fun AppRoot(openEventId: Long = -1L) {
         Channels.sync(ctx)
         if (openEventId > 0) nav.navigate("detail/$openEventId")
     }
-    // An id that changes later (onNewIntent) opens that detail as well; the first one is handled
-    // above, after the startup work.
+    // Each later intent (onNewIntent) opens its detail as well, the same id again too; the first
+    // one is handled above, after the startup work.
     var seenFirst by remember { mutableStateOf(false) }
-    LaunchedEffect(openEventId) {
+    LaunchedEffect(openEventId, newIntents) {
         if (seenFirst && openEventId > 0) nav.navigate("detail/$openEventId")
         seenFirst = true
     }

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.test.platform.app.InstrumentationRegistry
 import com.evdenex.niannian.data.Event
 import com.evdenex.niannian.data.Repo
 import kotlinx.coroutines.runBlocking
@@ -38,6 +39,10 @@ class MainActivityTest {
         composeRule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 
+    private fun waitGone(text: String) = composeRule.waitUntil(5000) {
+        composeRule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
+    }
+
     @Test fun tabsSwitchAndIntentOpensDetail() {
         listOf("今日", "全部", "分类", "我的").forEach { tab(it).assertExists() }
         tab("全部").performClick(); waitText("全部事件")
@@ -52,10 +57,24 @@ class MainActivityTest {
             // Tomorrow, so the title is not on the Today list: only the detail page shows it.
             repo.saveEvent(Event(title = "通知打开的事件", categoryId = cat, startAt = System.currentTimeMillis() + 86_400_000L))
         }
+        // The same id twice through onNewIntent (two reminder taps) opens the detail both times.
+        // A copy of the launch intent: ActivityScenario knows its activity by the intent's action and category.
+        val open = Intent(composeRule.activity.intent).putExtra(EXTRA_EVENT_ID, id)
+        repeat(2) {
+            composeRule.runOnUiThread { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(composeRule.activity, open) }
+            waitText("通知打开的事件")
+            composeRule.onNodeWithText("返回").performClick()
+            waitGone("通知打开的事件")
+        }
         composeRule.activityRule.scenario.close()
-        ActivityScenario.launch<MainActivity>(Intent(ctx, MainActivity::class.java).putExtra("eventId", id)).use {
+        ActivityScenario.launch<MainActivity>(open).use {
             waitText("通知打开的事件")
             composeRule.onNodeWithText("编辑").assertExists()
+            // Recreated (a rotation), the back stack holds the detail once: one 返回 leaves it.
+            it.recreate()
+            waitText("通知打开的事件")
+            composeRule.onNodeWithText("返回").performClick()
+            waitGone("通知打开的事件")
         }
     }
 }
