@@ -12,13 +12,18 @@ import com.evdenex.niannian.util.Dates
 import java.time.LocalTime
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, so the chips fill the row
 class TodayScreenTest {
     // The stale Repo must go before the activity starts, so the screen and the test share one Repo.
     @get:Rule(order = 0) val reset = object : ExternalResource() { override fun before() = resetRepo() }
@@ -33,11 +38,14 @@ class TodayScreenTest {
         val dateKey = Dates.dateKey(today)
         val cat = runBlocking { repo.categories().first().id }
         val id = runBlocking {
-            repo.saveEvent(Event(title = "每日吃药", categoryId = cat, startAt = Dates.at(today.minusDays(1), LocalTime.of(9, 0)), repeatRule = "daily"))
+            repo.saveEvent(Event(title = "每日吃药", categoryId = cat, startAt = Dates.at(today.minusDays(1), LocalTime.of(9, 0)), repeatRule = "daily"), "饭前吃", listOf("空腹", "饭后半小时"))
         }
         runBlocking { repo.saveEvent(Event(title = "明天体检", categoryId = cat, startAt = Dates.at(today.plusDays(1), LocalTime.of(9, 0)))) }
 
         rule.waitUntil(5000) { shown("每日吃药") }
+        // On a narrow screen the chip row scrolls, so the later chips keep their width.
+        rule.waitUntil(5000) { shown("备注 1") }
+        assertTrue(rule.onNodeWithText("备注 1", useUnmergedTree = true).fetchSemanticsNode().size.width > 0)
         assertEquals(0, rule.onAllNodesWithText("明天体检").fetchSemanticsNodes().size)
 
         fun status() = runBlocking { repo.statusMap(dateKey)["$id|09:00"] }
