@@ -101,7 +101,10 @@ class UpdateTest {
         rule.waitUntil(5000) { shown("去开启") }
         rule.onNodeWithText("去开启").performClick()
         assertEquals("package:com.evdenex.niannian", started(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).dataString)
-        rule.onNodeWithText("稍后").performClick()
+        // Allowed there and back: the same button now installs the downloaded APK.
+        pm.setCanRequestPackageInstalls(true)
+        rule.onNodeWithText("去开启").performClick()
+        assertEquals(install.data, started(Intent.ACTION_VIEW).data)
 
         server.stop()
         checkUpdate()

@@ -15,9 +15,9 @@ internal class InstallOrSettingsAction(
     private val pendingApk: MutableState<File?>,
 ) : () -> Unit {
     override fun invoke() {
-        // When allowed, pendingApk is cleared before install starts; otherwise it stays set while
-        // settings open.
-        if (allowed) {
+        // Asked at the tap, so a permission granted in settings meanwhile installs. When allowed,
+        // pendingApk is cleared before install starts; otherwise it stays set while settings open.
+        if (Updater.canInstall(context)) {
             pendingApk.value = null; Updater.install(context, apk)
         } else Updater.openInstallSettings(
             context
