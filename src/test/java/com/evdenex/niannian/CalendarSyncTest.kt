@@ -9,7 +9,10 @@ import android.provider.CalendarContract.Events
 import android.provider.CalendarContract.Reminders
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isOff
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -49,12 +52,12 @@ class CalendarSyncTest {
         app.contentResolver.query(uri, arrayOf(name), null, null, null)!!.use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
 
     /** Starts the app and waits for its startup work: Channels.sync runs last, so its channel marks the end. */
-    private fun start(block: () -> Unit = {}) {
+    private fun start(block: (ActivityScenario<MainActivity>) -> Unit = {}) {
         val nm = app.getSystemService(NotificationManager::class.java)!!
         nm.deleteNotificationChannel(Channels.id(app))
         ActivityScenario.launch(MainActivity::class.java).use {
             composeRule.waitUntil(5000) { nm.getNotificationChannel(Channels.id(app)) != null }
-            block()
+            block(it)
         }
     }
 
@@ -90,5 +93,30 @@ class CalendarSyncTest {
             composeRule.onNodeWithText("同步到系统日历").performClick()
             composeRule.waitUntil(5000) { col(Events.CONTENT_URI, Events.TITLE).isEmpty() }
         }
+    }
+
+    @Test fun switchAsksForPermissionAndOverwriteImportLeavesNoStaleRows() {
+        // Without the permission the switch shows off although the setting is on; turning it on asks.
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        start { scenario ->
+            composeRule.onNodeWithText("我的").performClick()
+            composeRule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("同步到系统日历"))
+            composeRule.waitUntil(5000) { isOff().matches(composeRule.onAllNodes(isToggleable()).onFirst().fetchSemanticsNode()) }
+            composeRule.onNodeWithText("同步到系统日历").performClick()
+            scenario.onActivity { a ->
+                assertEquals(Manifest.permission.READ_CALENDAR, shadowOf(a).lastRequestedPermission.requestedPermissions[0])
+            }
+        }
+
+        // Overwriting two synced events with a backup of another leaves only the imported one's row.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        val repo = Repo.get(app)
+        val at = Dates.at(LocalDate.of(2030, 1, 7), LocalTime.of(9, 0))
+        runBlocking {
+            repo.saveEvent(Event(title = "例会", categoryId = 2, startAt = at))
+            repo.saveEvent(Event(title = "复诊", categoryId = 1, startAt = at))
+            repo.importFull("""{"events":[{"title":"体检","category":"","startAt":$at,"repeat":"none"}]}""", overwrite = true)
+        }
+        assertEquals(listOf("体检"), col(Events.CONTENT_URI, Events.TITLE))
     }
 }

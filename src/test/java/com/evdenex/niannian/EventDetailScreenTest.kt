@@ -93,4 +93,27 @@ class EventDetailScreenTest {
         rule.waitUntil(5000) { !shown("编辑") && !shown("交房租") }
         runBlocking { assertEquals(null, repo.event(id)); assertTrue(repo.notes(id).isEmpty()) }
     }
+
+    @Test
+    fun doneMarksTodaysOccurrenceHoursAway() {
+        val repo = Repo.get(rule.activity)
+        val cat = runBlocking { repo.categories().first().id }
+        // Three hours from now, still today: outside the page's own two-hour status window.
+        val now = Dates.time(System.currentTimeMillis()).withSecond(0).withNano(0)
+        val time = if (now.hour < 12) now.plusHours(3) else now.minusHours(3)
+        val id = runBlocking {
+            repo.saveEvent(Event(title = "晨跑打卡", categoryId = cat, startAt = Dates.at(Dates.today().minusDays(1), time), repeatRule = "daily"))
+        }
+        rule.onNodeWithText("全部").performClick()
+        rule.waitUntil(5000) { shown("晨跑打卡") }
+        rule.onNodeWithText("晨跑打卡").performClick()
+        rule.waitUntil(5000) { shown("✓ 完成") }
+        rule.onNodeWithText("✓ 完成").performClick()
+        val key = "$id|${Dates.timeKey(time)}"
+        rule.waitUntil(5000) { shown("今日完成") && runBlocking { repo.statusMap(Dates.dateKey(Dates.today()))[key] } == "done" }
+
+        // With no occurrence today nothing is stored.
+        val later = runBlocking { repo.saveEvent(Event(title = "体检", categoryId = cat, startAt = Dates.at(Dates.today().plusDays(1), time))) }
+        runBlocking { repo.logDone(repo.event(later)!!, "今日完成"); assertTrue(repo.notes(later).isEmpty()) }
+    }
 }

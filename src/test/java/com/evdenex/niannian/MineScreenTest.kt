@@ -1,5 +1,6 @@
 package com.evdenex.niannian
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -68,10 +69,12 @@ class MineScreenTest {
 
     @Test fun mineTab() {
         val repo = Repo.get(rule.activity)
+        // Granted, so the calendar switch shows its setting (on).
+        shadowOf(rule.activity.application).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         runBlocking {
             val cat = repo.categories()[0].id
             val at = Dates.at(Dates.today(), LocalTime.of(10, 0))
-            val a = repo.saveEvent(Event(title = "Water Bill", categoryId = cat, startAt = at), "n1", listOf("家"))
+            val a = repo.saveEvent(Event(title = "Water Bill", categoryId = cat, startAt = at), "第一行\r\n第二\t列", listOf("家"))
             repo.saveEvent(Event(title = "Gym Class", categoryId = cat, startAt = at), "n2", listOf("家", "急"))
             repo.saveEvent(Event(title = "Dentist", categoryId = cat, startAt = at))
             repeat(3) { repo.addNote(a, "more $it", emptyList()) }
@@ -125,6 +128,10 @@ class MineScreenTest {
         val json = java.io.File(rule.activity.cacheDir, uri.lastPathSegment!!).readText()
         val titles = JSONObject(json).getJSONArray("events").let { a -> List(a.length()) { a.getJSONObject(it).getString("title") } }
         assertEquals(setOf("Water Bill", "Gym Class", "Dentist"), titles.toSet())
+        // A note with a carriage return and a tab: escaped (JSON allows no raw control character) and read back the same.
+        assertTrue(json.none { it < ' ' })
+        val notes = JSONObject(json).getJSONArray("events").let { a -> List(a.length()) { a.getJSONObject(it).getJSONArray("notes") } }
+        assertTrue(notes.any { n -> List(n.length()) { n.getJSONObject(it).getString("content") }.contains("第一行\r\n第二\t列") })
 
         // about: tapping the frog plays raw/frog
         var player: ShadowMediaPlayer? = null

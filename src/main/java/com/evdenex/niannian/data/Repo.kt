@@ -5,6 +5,8 @@ import com.evdenex.niannian.alarm.Alarms
 import com.evdenex.niannian.calendar.CalendarSync
 import com.evdenex.niannian.util.Dates
 import java.time.LocalDate
+import java.time.LocalTime
+import kotlin.math.abs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -185,7 +187,8 @@ class Repo private constructor(internal val app: Context) {
             if (overwrite) {
                 // Overwrite keeps builtin categories, so imported categories with a builtin name
                 // are skipped by the name check below.
-                for (e in db.events()) db.deleteEvent(e.id)
+                // Their calendar entries go too (as in deleteEvent), so the rebuild below leaves none behind.
+                for (e in db.events()) { if (syncCalendar) CalendarSync.deleteEvent(app, e.calendarId); db.deleteEvent(e.id) }
                 for (c in db.categories()) if (!c.builtin) db.deleteCategory(c.id)
             }
             var nCats = 0; var nEvents = 0; var nNotes = 0; var nOcc = 0; var skipped = 0
@@ -304,11 +307,12 @@ class Repo private constructor(internal val app: Context) {
         touch()
     }
 
-    /** 详情页打卡：此刻前后两小时内的那次记为完成，并记一条备注 [note]；窗口内没有则不动 */
+    /** 详情页打卡：今天离此刻最近的那次记为完成，并记一条备注 [note]；今天没有则不动 */
     suspend fun logDone(e: Event, note: String) {
         val now = System.currentTimeMillis()
-        // The same window the detail page reads its status from, so both agree.
-        val at = Dates.occurrences(e.startAt, e.repeatRule, now - 2 * 3600_000L, now + 2 * 3600_000L).firstOrNull() ?: return
+        val today = Dates.today()
+        val at = Dates.occurrences(e.startAt, e.repeatRule, Dates.at(today, LocalTime.MIN), Dates.at(today, LocalTime.MAX))
+            .minByOrNull { abs(it - now) } ?: return
         setStatus(e.id, Dates.dateKey(Dates.date(at)), Dates.timeKey(Dates.time(at)), "done")
         addNote(e.id, note, emptyList())
     }
@@ -378,10 +382,11 @@ class Repo private constructor(internal val app: Context) {
     }
 
     /**
-     * Backslashes are escaped first, so the backslashes added for quotes and newlines are not
-     * doubled. For example, `a"b` becomes `a\"b`.
+     * Backslashes are escaped first, so the backslashes added for quotes and control characters
+     * (newline, carriage return, tab) are not doubled. For example, `a"b` becomes `a\"b`.
      */
     internal fun esc(s: String) = s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n")
+        .replace("\r", "\\r").replace("\t", "\\t")
 
     companion object {
         @Volatile private var INSTANCE: Repo? = null

@@ -49,6 +49,7 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.FileProvider
 import com.evdenex.niannian.Crash
 import com.evdenex.niannian.R
+import com.evdenex.niannian.calendar.CalendarSync
 import com.evdenex.niannian.data.Repo
 import com.evdenex.niannian.ui.theme.PALETTES
 import com.evdenex.niannian.ui.theme.cardBg2
@@ -134,7 +135,8 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     // These fallbacks are what the screen shows while a value is still loading or comes back null.
     val userName = loadAsync("mine-name") { repo.userName } ?: "我"
     val offset = loadAsync("mine-offset") { repo.defaultRemindOffset } ?: 0
-    val syncCal = loadAsync("mine-sync") { repo.syncCalendar } ?: true
+    // Shown on only with the calendar permission held, so turning it on asks for it.
+    val syncCal = loadAsync("mine-sync") { repo.syncCalendar && CalendarSync.hasPermission(context) } ?: true
     val second = loadAsync("mine-second") { repo.secondReminder } ?: true
     val soundOn = loadAsync("mine-sound") { repo.soundOn } ?: true
     val vibrateOn = loadAsync("mine-vib") { repo.vibrateOn } ?: true
