@@ -75,9 +75,9 @@ class CategoriesScreenTest {
             rule.onNodeWithText("新建标签").performClick()
             type(name)
             inDialog("保存")
-            rule.waitUntil(5000) { !shown("保存") }
+            // The list reloads off the main thread after the dialog closes.
+            rule.waitUntil(5000) { !shown("保存") && shown(name) }
         }
-        assertTrue(shown("金额") && shown("卡号"))
 
         rule.onNodeWithText("卡号").performClick()
         type("金额")
