@@ -3,9 +3,11 @@ package com.evdenex.niannian
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
@@ -36,6 +38,7 @@ class EventEditScreenTest {
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     private fun click(text: String) = rule.onNodeWithText(text).performClick()
+    private fun inDialog(text: String) = rule.onNode(hasText(text) and hasAnyAncestor(isDialog())).performClick()
 
     @Test
     fun createsWeeklyEventWithNoteThenEditKeepsIdentity() {
@@ -47,9 +50,11 @@ class EventEditScreenTest {
 
         rule.onNodeWithText("要提醒什么事？").performTextInput("交房租")
         click("工作")
+        // A day next month on another weekday than today's: the weekly picks start from its weekday.
+        val day = LocalDate.now().plusMonths(1).withDayOfMonth(1).let { if (it.dayOfWeek == LocalDate.now().dayOfWeek) it.plusDays(1) else it }
+        click("日期"); inDialog("›"); inDialog("${day.dayOfMonth}"); inDialog("选好了")
         click("重复"); click("每周")
-        // The weekly picks start from the event date's weekday (today).
-        val dow = LocalDate.now().dayOfWeek.value
+        val dow = day.dayOfWeek.value
         if (dow != 1 && dow != 3) click(listOf("一", "二", "三", "四", "五", "六", "日")[dow - 1])
         if (dow != 1) click("一")
         if (dow != 3) click("三")

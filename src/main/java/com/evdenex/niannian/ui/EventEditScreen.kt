@@ -71,8 +71,10 @@ import com.evdenex.niannian.ui.theme.text2
 import com.evdenex.niannian.ui.theme.text3
 import com.evdenex.niannian.util.Dates
 import java.time.LocalDate
+import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.YearMonth
+import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -89,15 +91,17 @@ fun EventEditScreen(eventId: Long, onBack: () -> Unit) {
     val repo = remember { Repo.get(ctx) }
     val scope = rememberCoroutineScope()
     val today = remember { Dates.today() }
+    // 默认一小时后的整点; 日期与时间取自同一时刻, 23 点后就落到明天
+    val start = remember { LocalDateTime.now(Dates.zone).plusHours(1).truncatedTo(ChronoUnit.HOURS) }
     val existing = remember { mutableStateOf<Event?>(null) }
     val title = remember { mutableStateOf("") }
     val categoryId = remember { mutableStateOf(0L) }
-    val date = remember { mutableStateOf(today) }
-    val time = remember { mutableStateOf(LocalTime.now().plusHours(1).withMinute(0).withSecond(0).withNano(0)) }
+    val date = remember { mutableStateOf(start.toLocalDate()) }
+    val time = remember { mutableStateOf(start.toLocalTime()) }
     val repeatKind = remember { mutableStateOf("none") }
-    val weekdays = remember { mutableStateOf(setOf(today.dayOfWeek.value)) }
-    val monthDay = remember { mutableStateOf(today.dayOfMonth) }
-    val yearMonth = remember { mutableStateOf(today.monthValue) }
+    val weekdays = remember { mutableStateOf(setOf(start.dayOfWeek.value)) }
+    val monthDay = remember { mutableStateOf(start.dayOfMonth) }
+    val yearMonth = remember { mutableStateOf(start.monthValue) }
     val until = remember { mutableStateOf("forever") }
     val customUntil = remember { mutableStateOf(today.plusMonths(1)) }
     val offset = remember { mutableStateOf(repo.defaultRemindOffset) }
@@ -224,7 +228,11 @@ fun EventEditScreen(eventId: Long, onBack: () -> Unit) {
         }
     }
 
-    if (showDate.value) DatePickerSheet(date.value, { showDate.value = false }) { date.value = it; showDate.value = false }
+    if (showDate.value) DatePickerSheet(date.value, { showDate.value = false }) {
+        date.value = it; showDate.value = false
+        // 还没设重复时, 星期 / 日 / 月跟着所选日期
+        if (repeatKind.value == "none") { weekdays.value = setOf(it.dayOfWeek.value); monthDay.value = it.dayOfMonth; yearMonth.value = it.monthValue }
+    }
     if (showTime.value) TimePickerSheet(time.value, { showTime.value = false }) { time.value = it; showTime.value = false }
     if (showRepeat.value) {
         RepeatSheet(repeatKind.value, weekdays.value, monthDay.value, yearMonth.value, date.value, { showRepeat.value = false }) { k, wd, md, ym ->
