@@ -60,8 +60,7 @@ class EventDetailScreenTest {
         rule.onNodeWithText("全部").performClick()
         rule.waitUntil(5000) { shown("交房租") }
         rule.onNodeWithText("交房租").performClick()
-        rule.waitUntil(5000) { shown("✓ 完成") && shown("旧备注") }
-        assertTrue(shown(cat.name))
+        rule.waitUntil(5000) { shown("✓ 完成") && shown("旧备注") && shown(cat.name) }
 
         // A note with a typed tag and an existing one picked in the tag dialog.
         rule.onNode(hasSetTextAction()).performTextInput("新备注")
