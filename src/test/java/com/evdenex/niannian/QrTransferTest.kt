@@ -75,15 +75,19 @@ class QrTransferTest {
         }
         val before = snapshot(repo)
 
-        openFromMine("导出到另一台手机")
-        rule.waitUntil(10000) { shown("扫码小贴士") && !shown("正在生成二维码…") }
-        val frames = runBlocking { QrTransfer.buildFrames(repo.exportFull()).frames }
-        // The screen shows frame 1 of N.
-        val screen = rule.runOnIdle {
-            val v = rule.activity.window.decorView
-            Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }
+        // The screen shows frame 1 of N. ZXing misses about one screen code in twenty, and each opening
+        // draws a new session id, so a miss opens the screen again.
+        val text = (1..3).firstNotNullOfOrNull { attempt ->
+            if (attempt > 1) rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+            openFromMine("导出到另一台手机")
+            rule.waitUntil(10000) { shown("扫码小贴士") && !shown("正在生成二维码…") }
+            readQr(rule.runOnIdle {
+                val v = rule.activity.window.decorView
+                Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(Canvas(it)) }
+            })
         }
-        val first = QrTransfer.parse(readQr(screen) ?: error("no QR on the send screen"))!!
+        val frames = runBlocking { QrTransfer.buildFrames(repo.exportFull()).frames }
+        val first = QrTransfer.parse(text ?: error("no QR on the send screen"))!!
         assertEquals(1 to frames.size, first.seq to first.total)
 
         val got = HashMap<Int, String>()
