@@ -1,6 +1,7 @@
 package com.evdenex.niannian
 
 import android.content.Intent
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
@@ -13,9 +14,8 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.evdenex.niannian.data.Event
 import com.evdenex.niannian.data.Repo
 import kotlinx.coroutines.runBlocking
-import org.junit.Rule
-import androidx.compose.ui.test.ExperimentalTestApi
 import kotlinx.coroutines.test.StandardTestDispatcher
+import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
