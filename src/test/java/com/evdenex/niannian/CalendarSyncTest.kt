@@ -77,6 +77,8 @@ class CalendarSyncTest {
         runBlocking { repo.saveEvent(repo.event(id)!!.copy(title = "周例会")) }
         assertEquals(listOf("周例会"), col(Events.CONTENT_URI, Events.TITLE))
 
+        // A sample event left by an old version: the start deletes it, and its entry with it.
+        runBlocking { repo.saveEvent(Event(title = "给爸妈打个电话", categoryId = 1, startAt = at)) }
         // An event saved while sync was off has no entry yet: the start gives it one, once.
         repo.syncCalendar = false
         runBlocking { repo.saveEvent(Event(title = "复诊", categoryId = 1, startAt = at)) }

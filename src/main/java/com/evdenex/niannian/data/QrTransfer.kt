@@ -129,12 +129,13 @@ object QrTransfer {
         i.setInput(input)
         val out = ByteArrayOutputStream(input.size * 4 + 64)
         val buf = ByteArray(8192)
-        while (!i.finished()) {
-            val n = i.inflate(buf)
-            if (n == 0 && (i.needsInput() || i.needsDictionary())) break
-            out.write(buf, 0, n)
-        }
-        i.end()
+        try {
+            while (!i.finished()) {
+                val n = i.inflate(buf)
+                if (n == 0 && (i.needsInput() || i.needsDictionary())) break
+                out.write(buf, 0, n)
+            }
+        } finally { i.end() }
         return out.toByteArray()
     }
 }

@@ -123,9 +123,9 @@ class Repo private constructor(internal val app: Context) {
         if (prefs.getBoolean("samplesDropped", false)) return 0
         val n = io {
             val ids = Seed.staleIds(db)
-            // Deleting here does not touch the calendar. The rebuild below brings the calendar in
-            // line with what remains.
-            for (id in ids) db.deleteEvent(id)        // 日历/闹钟由下面 rebuild 统一收敛
+            // Each deleted event's calendar entry goes too (as in deleteEvent); the rebuild below
+            // brings the calendar in line with what remains.
+            for (id in ids) { if (syncCalendar) CalendarSync.deleteEvent(app, db.eventById(id)?.calendarId ?: -1L); db.deleteEvent(id) }
             ids.size
         }
         // The flag is set even when nothing was deleted. It is written only after the deletions
