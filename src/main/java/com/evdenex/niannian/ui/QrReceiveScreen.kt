@@ -424,6 +424,8 @@ private fun CameraPreview(
   DisposableEffect(Unit) {
     val future = ProcessCameraProvider.getInstance(context)
     future.addListener({
+      // Left composition before the provider came: dispose has already run, so bind nothing.
+      if (analysisExecutor.isShutdown) return@addListener
       try {
         val provider = future.get()
         val preview = Preview.Builder().build()

@@ -20,13 +20,13 @@ import kotlin.math.abs
 class WheelPickerItem(private val items: List<Any?>, private val itemHeight: Dp, private val centered: MutableState<Int>) {
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
-        (items[i] as Number).toInt()
+        val v = (items[i] as Number).toInt()
         // Distance in rows from the centred index drives the styling: 0 is primary, bold, 19sp; 1
         // is text2, 15sp; farther rows are text3, 13.5sp. With 5 centred, rows 4 and 6 use 15sp.
         val dist = abs(i - wheelPickerCentered(centered))
         Box(Modifier.fillMaxWidth().height(itemHeight), contentAlignment = Alignment.Center) {
-            // 标签显示行号
-            val txt = String.format("%02d", i)
+            // 标签显示该项的值
+            val txt = String.format("%02d", v)
             Text(
                 txt,
                 color = when (dist) { 0 -> primary; 1 -> text2; else -> text3 },
