@@ -1,5 +1,6 @@
 package com.evdenex.niannian
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -11,6 +12,7 @@ import com.evdenex.niannian.data.Repo
 import com.evdenex.niannian.util.Dates
 import java.time.LocalTime
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -27,7 +29,10 @@ import org.robolectric.annotation.GraphicsMode
 class TodayScreenTest {
     // The stale Repo must go before the activity starts, so the screen and the test share one Repo.
     @get:Rule(order = 0) val reset = object : ExternalResource() { override fun before() = resetRepo() }
-    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>()
+    // Effects run on a standard test dispatcher, so a coroutine resumes on the main thread after
+    // Repo's IO work; the default unconfined one resumes it on the IO thread, racing the test's frames.
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<MainActivity>(StandardTestDispatcher())
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
