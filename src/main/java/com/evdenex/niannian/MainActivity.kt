@@ -64,6 +64,7 @@ import com.evdenex.niannian.ui.theme.primaryPressed
 import com.evdenex.niannian.ui.theme.NianNianTheme
 import com.evdenex.niannian.ui.theme.paletteOf
 import com.evdenex.niannian.ui.theme.text3
+import com.evdenex.niannian.update.Updater
 
 /** The reminder notification puts the event id under this extra key. */
 const val EXTRA_EVENT_ID = "eventId"
@@ -77,7 +78,7 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Crash.install(this)
-        com.evdenex.niannian.update.Updater.attach(this)
+        Updater.attach(this)
         // A recreated activity gets its back stack back; its intent opened the detail already.
         if (savedInstanceState == null) openEventId = intent.getLongExtra(EXTRA_EVENT_ID, -1L)
         setContent {
