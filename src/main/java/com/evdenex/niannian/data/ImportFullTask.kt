@@ -16,21 +16,21 @@ internal class ImportFullTask(private val json: String, private val overwrite: B
 
         // Keyed by name, so names already stored or inserted earlier in this file are skipped and
         // each name is inserted once.
-        val catIdByName = repo.db.categories().associateBy { it.name }.toMutableMap()
+        val catByName = repo.db.categories().associateBy { it.name }.toMutableMap()
         val catsArr = o.optJSONArray("categories") ?: JSONArray()
         for (i in 0 until catsArr.length()) {
             val c = catsArr.optJSONObject(i) ?: continue
             val name = c.optString("name").trim()
-            if (name.isEmpty() || catIdByName.containsKey(name)) continue
+            if (name.isEmpty() || catByName.containsKey(name)) continue
             val icon = c.optString("icon", "event")
             val color = c.optInt("color", 0xFF64748B.toInt())
             val id = repo.db.insertCategory(name, icon, color)
-            catIdByName[name] = Category(id, name, icon, color, 0, false)
+            catByName[name] = Category(id, name, icon, color, 0, false)
             catN++
         }
         // With no categories at all, nothing else is imported, because every event needs a
         // category id.
-        val fallbackCat = catIdByName.values.firstOrNull()?.id ?: return Repo.Imported(catN, evN, noteN, occN, skipped)
+        val fallbackCat = catByName.values.firstOrNull()?.id ?: return Repo.Imported(catN, evN, noteN, occN, skipped)
 
         // 已有事项的“名+开始时间”集合，用于按 title+startAt 去重
         val seen = repo.db.events().mapTo(HashSet()) { it.title to it.startAt }
@@ -44,7 +44,7 @@ internal class ImportFullTask(private val json: String, private val overwrite: B
             if (title.isEmpty() || startAt <= 0L) continue
             if (title to startAt in seen) { skipped++; continue }
 
-            val catId = catIdByName[e.optString("category")]?.id ?: fallbackCat
+            val catId = catByName[e.optString("category")]?.id ?: fallbackCat
             val evId = repo.db.insertEvent(Event(
                 title = title,
                 categoryId = catId,

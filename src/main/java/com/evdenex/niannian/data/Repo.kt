@@ -141,12 +141,12 @@ class Repo private constructor(internal val app: Context) {
      * 完整导出：类别 / 事件 / 备注(内容+标签名) / 每次状态(occ)，可完整往返还原。
      */
     suspend fun exportFull(): String = io {
-        val catListJ = db.categories()
+        val categoryList = db.categories()
         val o = JSONObject()
         // `exportedAt` is epoch milliseconds.
         o.put("app", "蛙蛙代叫"); o.put("v", 2); o.put("exportedAt", System.currentTimeMillis())
         val cats = JSONArray()
-        for (c in catListJ) JSONObject().apply {
+        for (c in categoryList) JSONObject().apply {
             put("name", c.name); put("icon", c.icon); put("color", c.color); put("builtin", c.builtin)
         }.let { cats.put(it) }
         o.put("categories", cats)
@@ -156,7 +156,7 @@ class Repo private constructor(internal val app: Context) {
             je.put("title", e.title)
             // An event whose category is missing is exported with an empty name, which import maps
             // to the first category.
-            je.put("category", catListJ.firstOrNull { it.id == e.categoryId }?.name ?: "")
+            je.put("category", categoryList.firstOrNull { it.id == e.categoryId }?.name ?: "")
             je.put("startAt", e.startAt); je.put("repeat", e.repeatRule); je.put("remind", e.remindOffsetMin)
             val notes = JSONArray()
             for (n in db.notesOf(e.id)) {
