@@ -192,7 +192,7 @@ private fun BottomBar(modifier: Modifier, current: String, onSelect: (String) ->
                 // Equal weights give each of the four tabs the same width.
                 Column(
                     Modifier.weight(1f).padding(horizontal = 6.dp)
-                        .pressableTint(androidx.compose.foundation.shape.RoundedCornerShape(14.dp), primary, false) { onSelect(t.route) }
+                        .pressableTint(RoundedCornerShape(14.dp), primary, false) { onSelect(t.route) }
                         .padding(vertical = 7.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {

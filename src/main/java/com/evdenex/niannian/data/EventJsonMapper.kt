@@ -6,8 +6,7 @@ internal class EventJsonMapper(private val repo: Repo, private val cats: List<Ca
         val title = repo.esc(e.title)
         // An unknown categoryId exports an empty name, which import maps to its fallback category.
         val cat = repo.esc(cats.firstOrNull { it.id == e.categoryId }?.name ?: "")
-        val startAt = e.startAt
         val repeat = repo.esc(e.repeatRule)
-        return """{"title":"$title","category":"$cat","startAt":$startAt,"repeat":"$repeat","remind":${e.remindOffsetMin},"notes":[$notes]}"""
+        return """{"title":"$title","category":"$cat","startAt":${e.startAt},"repeat":"$repeat","remind":${e.remindOffsetMin},"notes":[$notes]}"""
     }
 }
