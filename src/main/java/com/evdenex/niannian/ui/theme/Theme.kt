@@ -139,7 +139,7 @@ fun NianNianTheme(
     // light mode uses the palette's soft tone.
     val primary = Color(palette.primary)
     val primarySoft = if (dark) lerp(n.card, primary, 0.20f) else Color(palette.soft)
-    // primary_dark follows the same dark-mode brightening as PrimaryDark.
+    // primaryDark follows the same dark-mode brightening as PrimaryDark.
     val primaryDark = if (dark) lerp(primary, Color.White, 0.34f) else Color(palette.dark)
     val scheme = if (dark) {
         darkColorScheme(
