@@ -38,7 +38,7 @@ object Alarms {
         val pi = pending(ctx, Intent(ctx, ReminderReceiver::class.java)
             .putExtra(EXTRA_EVENT_ID, eventId).putExtra(EXTRA_OCC, occ))
         // The same PendingIntent replaces the earlier alarm. Exact only where the system allows it.
-        if (Build.VERSION.SDK_INT < 31 || am.canScheduleExactAlarms())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || am.canScheduleExactAlarms())
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at, pi)
         else am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at, pi)
     }

@@ -20,7 +20,7 @@ object CalendarSync {
      * CalendarContract's contributor level is 500; only calendars at or above it accept new
      * events.
      */
-    private const val CAL_ACCESS_CONTRIBUTOR = 500          // 写入操作的最低门槛
+    private const val CAL_ACCESS_CONTRIBUTOR = CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR          // 写入操作的最低门槛
 
     fun hasPermission(ctx: Context): Boolean =
         ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_CALENDAR) ==

@@ -326,12 +326,12 @@ class Db(context: Context) : SQLiteOpenHelper(context, "niannian.db", null, 1) {
 
     companion object {
         val PRESET = listOf(
-            Triple("用药", "medication", -13648021),
-            Triple("工作", "work", -11760129),
-            Triple("账单", "wallet", -680437),
-            Triple("纪念日", "cake", -1023333),
-            Triple("学习", "book", -7643914),
-            Triple("生活", "plant", -15419226),
+            Triple("用药", "medication", CategoryIcons.palette[0]),
+            Triple("工作", "work", CategoryIcons.palette[1]),
+            Triple("账单", "wallet", CategoryIcons.palette[2]),
+            Triple("纪念日", "cake", CategoryIcons.palette[3]),
+            Triple("学习", "book", CategoryIcons.palette[4]),
+            Triple("生活", "plant", CategoryIcons.palette[5]),
         )
     }
 }
