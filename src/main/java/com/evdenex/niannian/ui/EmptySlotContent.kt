@@ -5,5 +5,5 @@ import androidx.compose.runtime.Composable
 /**
  * Emits no UI; fills slots that need content but should show nothing.
  */
-internal val commonLambda_1: @Composable () -> Unit = {
+internal val emptySlotContent: @Composable () -> Unit = {
 }
