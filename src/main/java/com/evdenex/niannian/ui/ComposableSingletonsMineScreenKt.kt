@@ -29,212 +29,212 @@ object ComposableSingletonsMineScreenKt {
      * recompose scopes, which fits blocks that capture nothing. With a LazyItemScope receiver the
      * compiled shape is Function3: receiver, Composer, then the change-flags Int.
      */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit =
+    internal val mineHeaderItem: @Composable LazyItemScope.() -> Unit =
             composableLambdaInstance(
                     -1806850026,
                     false,
-                    `ComposableSingletons$MineScreenKt$1`
+                    MineHeaderItem
             )
     /**
-     * lambda_N and the $N suffix of the wrapped block are numbered separately. For example,
-     * lambda_2 wraps $12 and lambda_10 wraps $2. Renumbering either side means updating every
-     * reference by hand.
+     * Each member is named after the block it wraps, starting lower case. For example,
+     * headerSpacerItem wraps HeaderSpacerItem and aboutRowArrow wraps AboutRowArrow. Renaming either
+     * side means updating every reference by hand.
      */
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit =
+    internal val headerSpacerItem: @Composable LazyItemScope.() -> Unit =
             composableLambdaInstance(
                     1308320734,
                     false,
-                    `ComposableSingletons$MineScreenKt$12`
+                    HeaderSpacerItem
             )
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit =
+    internal val preferencesSectionTitle: @Composable LazyItemScope.() -> Unit =
             composableLambdaInstance(
                     -14858212,
                     false,
-                    ComposableSingletonsMineScreenKt23.`lambda-3`
+                    PreferencesSectionTitle.content
             )
     /**
      * With no receiver the compiled shape drops to Function2 of Composer and the change-flags Int, so
-     * block lambda-4 must take no scope.
+     * block ExportJsonLabel must take no scope.
      */
-    internal val lambda_4: @Composable () -> Unit =
+    internal val exportJsonLabel: @Composable () -> Unit =
             composableLambdaInstance(
                     2092569754,
                     false,
-                    ComposableSingletonsMineScreenKt29.`lambda-4`
+                    ExportJsonLabel.content
             )
-    internal val lambda_5: @Composable LazyItemScope.() -> Unit =
+    internal val remindSectionTitle: @Composable LazyItemScope.() -> Unit =
             composableLambdaInstance(
                     -1338037158,
                     false,
-                    `ComposableSingletons$MineScreenKt$30`
+                    RemindSectionTitle
             )
-    internal val lambda_6: @Composable LazyItemScope.() -> Unit =
+    internal val changePhoneSectionTitle: @Composable LazyItemScope.() -> Unit =
             composableLambdaInstance(
                     1633751192,
                     false,
-                    `ComposableSingletons$MineScreenKt$31`
+                    ChangePhoneSectionTitle
             )
-    internal val lambda_7: @Composable () -> Unit =
+    internal val sendQrRowArrow: @Composable () -> Unit =
             composableLambdaInstance(
                     -878341026,
                     false,
-                    `ComposableSingletons$MineScreenKt$32`
+                    SendQrRowArrow
             )
-    internal val lambda_8: @Composable () -> Unit =
+    internal val scanQrRowArrow: @Composable () -> Unit =
             composableLambdaInstance(
                     -631909227,
                     false,
-                    `ComposableSingletons$MineScreenKt$33`
+                    ScanQrRowArrow
             )
-    internal val lambda_9: @Composable () -> Unit =
+    internal val crashLogRowArrow: @Composable () -> Unit =
             composableLambdaInstance(
                     1168346818,
                     false,
-                    `ComposableSingletons$MineScreenKt$34`
+                    CrashLogRowArrow
             )
-    internal val lambda_10: @Composable () -> Unit =
+    internal val aboutRowArrow: @Composable () -> Unit =
             composableLambdaInstance(
                     969993206,
                     false,
-                    `ComposableSingletons$MineScreenKt$2`
+                    AboutRowArrow
             )
-    internal val lambda_11: @Composable LazyItemScope.() -> Unit =
+    internal val bottomSpacerItem: @Composable LazyItemScope.() -> Unit =
             composableLambdaInstance(
                     1839413980,
                     false,
-                    `ComposableSingletons$MineScreenKt$3`
+                    BottomSpacerItem
             )
     /**
-     * The RowScope receiver matches $4's RowScope.() -> Unit. The declared receiver must agree
+     * The RowScope receiver matches CrashCopyLabel's RowScope.() -> Unit. The declared receiver must agree
      * with the block's own receiver, because the cast does not check it.
      */
-    internal val lambda_12: @Composable RowScope.() -> Unit =
+    internal val crashCopyLabel: @Composable RowScope.() -> Unit =
             composableLambdaInstance(
                     848020916,
                     false,
-                    `ComposableSingletons$MineScreenKt$4`
+                    CrashCopyLabel
             )
-    internal val lambda_13: @Composable RowScope.() -> Unit =
+    internal val crashClearLabel: @Composable RowScope.() -> Unit =
             composableLambdaInstance(
                     -1518014154,
                     false,
-                    `ComposableSingletons$MineScreenKt$5`
+                    CrashClearLabel
             )
-    internal val lambda_14: @Composable () -> Unit =
+    internal val crashDialogTitle: @Composable () -> Unit =
             composableLambdaInstance(
                     -469554565,
                     false,
-                    `ComposableSingletons$MineScreenKt$6`
+                    CrashDialogTitle
             )
     /**
-     * Wraps the "关闭" label from $7, whose RowScope receiver makes this Function3.
+     * Wraps the "关闭" label from ThemeCloseLabel, whose RowScope receiver makes this Function3.
      */
-    internal val lambda_15: @Composable RowScope.() -> Unit =
+    internal val themeCloseLabel: @Composable RowScope.() -> Unit =
             composableLambdaInstance(
                     1546882525,
                     false,
-                    `ComposableSingletons$MineScreenKt$7`
+                    ThemeCloseLabel
             )
     /**
-     * Wraps the theme-colour title from $8. It has no receiver, so it is Function2.
+     * Wraps the theme-colour title from ThemeDialogTitle. It has no receiver, so it is Function2.
      */
-    internal val lambda_16: @Composable () -> Unit =
+    internal val themeDialogTitle: @Composable () -> Unit =
             composableLambdaInstance(
                     -1922769692,
                     false,
-                    `ComposableSingletons$MineScreenKt$8`
+                    ThemeDialogTitle
             )
     /**
-     * Wraps the primary-tinted "好" label from $9, which is scoped to RowScope.
+     * Wraps the primary-tinted "好" label from OffsetOkLabel, which is scoped to RowScope.
      */
-    internal val lambda_17: @Composable RowScope.() -> Unit =
+    internal val offsetOkLabel: @Composable RowScope.() -> Unit =
             composableLambdaInstance(
                     -1097947972,
                     false,
-                    `ComposableSingletons$MineScreenKt$9`
+                    OffsetOkLabel
             )
-    internal val lambda_18: @Composable () -> Unit =
+    internal val offsetDialogTitle: @Composable () -> Unit =
             composableLambdaInstance(
                     -272632893,
                     false,
-                    `ComposableSingletons$MineScreenKt$10`
+                    OffsetDialogTitle
             )
-    internal val lambda_19: @Composable RowScope.() -> Unit =
+    internal val aboutCloseLabel: @Composable RowScope.() -> Unit =
             composableLambdaInstance(
                     552188827,
                     false,
-                    `ComposableSingletons$MineScreenKt$11`
+                    AboutCloseLabel
             )
-    internal val lambda_20: @Composable () -> Unit =
+    internal val aboutDialogTitle: @Composable () -> Unit =
             composableLambdaInstance(
                     1377503906,
                     false,
-                    `ComposableSingletons$MineScreenKt$13`
+                    AboutDialogTitle
             )
-    internal val lambda_21: @Composable RowScope.() -> Unit =
+    internal val nameSaveLabel: @Composable RowScope.() -> Unit =
             composableLambdaInstance(
                     -2092641670,
                     false,
-                    `ComposableSingletons$MineScreenKt$14`
+                    NameSaveLabel
             )
-    internal val lambda_22: @Composable RowScope.() -> Unit =
+    internal val nameCancelLabel: @Composable RowScope.() -> Unit =
             composableLambdaInstance(
                     480322940,
                     false,
-                    `ComposableSingletons$MineScreenKt$15`
+                    NameCancelLabel
             )
-    internal val lambda_23: @Composable () -> Unit =
+    internal val nameDialogTitle: @Composable () -> Unit =
             composableLambdaInstance(
                     -1267326591,
                     false,
-                    `ComposableSingletons$MineScreenKt$16`
+                    NameDialogTitle
             )
-    internal val lambda_24: @Composable () -> Unit =
+    internal val namePlaceholder: @Composable () -> Unit =
             composableLambdaInstance(
                     -1321227843,
                     false,
-                    `ComposableSingletons$MineScreenKt$17`
+                    NamePlaceholder
             )
-    internal val lambda_28: @Composable RowScope.() -> Unit =
+    internal val updateMessageOkLabel: @Composable RowScope.() -> Unit =
             composableLambdaInstance(
                     1207631928,
                     false,
-                    ComposableSingletonsMineScreenKt21.`lambda-28`
+                    UpdateMessageOkLabel.content
             )
-    internal val lambda_29: @Composable () -> Unit =
+    internal val updateMessageTitle: @Composable () -> Unit =
             composableLambdaInstance(
                     2032947007,
                     false,
-                    ComposableSingletonsMineScreenKt22.`lambda-29`
+                    UpdateMessageTitle.content
             )
-    internal val lambda_30: @Composable () -> Unit =
+    internal val downloadProgressEmptyButton: @Composable () -> Unit =
             composableLambdaInstance(
                     187291385,
                     false,
-                    ComposableSingletonsMineScreenKt24.`lambda-30`
+                    DownloadProgressEmptyButton.content
             )
-    internal val lambda_31: @Composable () -> Unit =
+    internal val downloadProgressTitle: @Composable () -> Unit =
             composableLambdaInstance(
                     1038253309,
                     false,
-                    ComposableSingletonsMineScreenKt25.`lambda-31`
+                    DownloadProgressTitle.content
             )
-    internal val lambda_32: @Composable RowScope.() -> Unit =
+    internal val installLaterLabel: @Composable RowScope.() -> Unit =
             composableLambdaInstance(
                     141072343,
                     false,
-                    ComposableSingletonsMineScreenKt26.`lambda-32`
+                    InstallLaterLabel.content
             )
-    internal val lambda_33: @Composable () -> Unit =
+    internal val installPermissionTitle: @Composable () -> Unit =
             composableLambdaInstance(
                     -1606577188,
                     false,
-                    ComposableSingletonsMineScreenKt27.`lambda-33`
+                    InstallPermissionTitle.content
             )
-    internal val lambda_34: @Composable () -> Unit =
+    internal val installPermissionText: @Composable () -> Unit =
             composableLambdaInstance(
                     -320094883,
                     false,
-                    ComposableSingletonsMineScreenKt28.`lambda-34`
+                    InstallPermissionText.content
             )
 }

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.evdenex.niannian.ui.theme.primary
 
 /**
- * Same confirm label and colour as $9 on the Mine screen, but SemiBold here.
+ * Same confirm label and colour as OffsetOkLabel on the Mine screen, but SemiBold here.
  */
 internal val `ComposableSingletons$QrReceiveScreenKt$1`: @Composable RowScope.() -> Unit = {
     Text(

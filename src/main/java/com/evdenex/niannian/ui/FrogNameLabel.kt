@@ -14,6 +14,6 @@ private fun FrogNameLabel() {
     Text(text = "蛙蛙代叫", color = text1, fontSize = 18.sp, fontWeight = FontWeight.Bold)
 }
 
-internal val `ComposableSingletons$MineScreenKt$13`: @Composable () -> Unit = {
+internal val AboutDialogTitle: @Composable () -> Unit = {
     FrogNameLabel()
 }

@@ -13,6 +13,6 @@ private fun RowScope.MineCloseLabel() {
     Text("关闭", color = text2)
 }
 
-internal val `ComposableSingletons$MineScreenKt$11`: @Composable RowScope.() -> Unit = {
+internal val AboutCloseLabel: @Composable RowScope.() -> Unit = {
     MineCloseLabel()
 }

@@ -11,6 +11,6 @@ private fun LazyItemScope.MineHeader() {
     ScreenHeader("我的")
 }
 
-internal val `ComposableSingletons$MineScreenKt$1`: @Composable LazyItemScope.() -> Unit = {
+internal val MineHeaderItem: @Composable LazyItemScope.() -> Unit = {
     MineHeader()
 }

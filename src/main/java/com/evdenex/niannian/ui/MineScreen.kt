@@ -145,10 +145,10 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     val themeKey by repo.themeKey.collectAsState()
 
     LazyColumn(Modifier.fillMaxWidth(), contentPadding = PaddingValues(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 100.dp)) {
-        item(content = ComposableSingletonsMineScreenKt.lambda_1)
+        item(content = ComposableSingletonsMineScreenKt.mineHeaderItem)
 
         // —— 头部：姓名 + 副标题 ——
-        item(content = ComposableSingletonsMineScreenKt.lambda_2)
+        item(content = ComposableSingletonsMineScreenKt.headerSpacerItem)
         item {
             AppCard(contentPadding = PaddingValues(16.dp)) {
                 Text(
@@ -174,7 +174,7 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
         }
 
         // —— 设置分组 ——
-        item(content = ComposableSingletonsMineScreenKt.lambda_3)
+        item(content = ComposableSingletonsMineScreenKt.preferencesSectionTitle)
         item {
             AppCard(contentPadding = PaddingValues(0.dp)) {
                 SettingRow("star", "主题颜色", { showTheme.value = true }, icon = {
@@ -191,18 +191,18 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
                 })
                 SettingRow("download", "导出数据", {
                     scope.launch { exportData(context, repo.exportJson()) }
-                }, false, icon = ComposableSingletonsMineScreenKt.lambda_4)
+                }, false, icon = ComposableSingletonsMineScreenKt.exportJsonLabel)
             }
         }
-        item(content = ComposableSingletonsMineScreenKt.lambda_5)
+        item(content = ComposableSingletonsMineScreenKt.remindSectionTitle)
         item { MineScreenItem(syncCal, scope, repo, second, soundOn, context, vibrateOn)(this) }
-        item(content = ComposableSingletonsMineScreenKt.lambda_6)
+        item(content = ComposableSingletonsMineScreenKt.changePhoneSectionTitle)
         item { QrItem(onSendQr, onScanQr)(this) }
 
         // —— 关于分组 ——
         if (crashText.value != null) item { CrashLogItem(showCrash)(this) }
         item { AboutItem(showAbout)(this) }
-        item(content = ComposableSingletonsMineScreenKt.lambda_11)
+        item(content = ComposableSingletonsMineScreenKt.bottomSpacerItem)
     }
 
     // —— 弹窗 ——
@@ -211,13 +211,13 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
         AlertDialog(
             onDismissRequest = { showCrash.value = false },
             confirmButton = {
-                TextButton(onClick = copyCrashLogAction(context, crashText, showCrash), content = ComposableSingletonsMineScreenKt.lambda_12)
+                TextButton(onClick = copyCrashLogAction(context, crashText, showCrash), content = ComposableSingletonsMineScreenKt.crashCopyLabel)
             },
             dismissButton = {
                 // 清除 removes the saved log for good (Crash.clear), not only this screen's copy.
-                TextButton(onClick = clearCrashAction(context, crashText, showCrash), content = ComposableSingletonsMineScreenKt.lambda_13)
+                TextButton(onClick = clearCrashAction(context, crashText, showCrash), content = ComposableSingletonsMineScreenKt.crashClearLabel)
             },
-            title = ComposableSingletonsMineScreenKt.lambda_14,
+            title = ComposableSingletonsMineScreenKt.crashDialogTitle,
             text = {
                 Column(
                     Modifier
@@ -234,8 +234,8 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     if (showTheme.value) {
         AlertDialog(
             onDismissRequest = DismissThemeDialog(showTheme),
-            confirmButton = { TextButton(onClick = DismissThemeDialog(showTheme), content = ComposableSingletonsMineScreenKt.lambda_15) },
-            title = ComposableSingletonsMineScreenKt.lambda_16,
+            confirmButton = { TextButton(onClick = DismissThemeDialog(showTheme), content = ComposableSingletonsMineScreenKt.themeCloseLabel) },
+            title = ComposableSingletonsMineScreenKt.themeDialogTitle,
             text = {
                 Column {
                     PALETTES.forEach { p ->
@@ -277,8 +277,8 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     if (showAbout.value) {
         AlertDialog(
             onDismissRequest = DismissAboutDialog(showAbout),
-            confirmButton = { TextButton(onClick = DismissAboutDialog(showAbout), content = ComposableSingletonsMineScreenKt.lambda_19) },
-            title = ComposableSingletonsMineScreenKt.lambda_20,
+            confirmButton = { TextButton(onClick = DismissAboutDialog(showAbout), content = ComposableSingletonsMineScreenKt.aboutCloseLabel) },
+            title = ComposableSingletonsMineScreenKt.aboutDialogTitle,
             text = {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     // 点青蛙叫一声
@@ -327,8 +327,8 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     if (showOffset.value) {
         AlertDialog(
             onDismissRequest = DismissOffsetDialog(showOffset),
-            confirmButton = { TextButton(onClick = DismissOffsetDialog(showOffset), content = ComposableSingletonsMineScreenKt.lambda_17) },
-            title = ComposableSingletonsMineScreenKt.lambda_18,
+            confirmButton = { TextButton(onClick = DismissOffsetDialog(showOffset), content = ComposableSingletonsMineScreenKt.offsetOkLabel) },
+            title = ComposableSingletonsMineScreenKt.offsetDialogTitle,
             text = {
                 Column {
                     REMIND_OPTIONS.forEach { (mins, label) ->
@@ -357,17 +357,17 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
         AlertDialog(
             onDismissRequest = DismissNameDialog(showName),
             confirmButton = {
-                TextButton(onClick = ConfirmNameAction(scope, nameInput, repo, showName), content = ComposableSingletonsMineScreenKt.lambda_21)
+                TextButton(onClick = ConfirmNameAction(scope, nameInput, repo, showName), content = ComposableSingletonsMineScreenKt.nameSaveLabel)
             },
-            dismissButton = { TextButton(onClick = DismissNameDialog(showName), content = ComposableSingletonsMineScreenKt.lambda_22) },
-            title = ComposableSingletonsMineScreenKt.lambda_23,
+            dismissButton = { TextButton(onClick = DismissNameDialog(showName), content = ComposableSingletonsMineScreenKt.nameCancelLabel) },
+            title = ComposableSingletonsMineScreenKt.nameDialogTitle,
             text = {
                 TextField(
                     value = nameInput.value,
                     onValueChange = NameInputChanged(nameInput),
                     modifier = Modifier.fillMaxWidth(),
                     textStyle = TextStyle(color = text1, fontSize = 15.sp),
-                    placeholder = ComposableSingletonsMineScreenKt.lambda_24,
+                    placeholder = ComposableSingletonsMineScreenKt.namePlaceholder,
                     singleLine = true,
                     colors = TextFieldDefaults.colors(
                         focusedContainerColor = cardBg2,
@@ -394,8 +394,8 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     if (updateMsg.value != null) {
         AlertDialog(
             onDismissRequest = ClearUpdateMsg(updateMsg),
-            confirmButton = { TextButton(onClick = ClearUpdateMsg(updateMsg), content = ComposableSingletonsMineScreenKt.lambda_28) },
-            title = ComposableSingletonsMineScreenKt.lambda_29,
+            confirmButton = { TextButton(onClick = ClearUpdateMsg(updateMsg), content = ComposableSingletonsMineScreenKt.updateMessageOkLabel) },
+            title = ComposableSingletonsMineScreenKt.updateMessageTitle,
             text = { Text(updateMsg.value ?: "", color = text2, fontSize = 14.sp, lineHeight = 21.sp) },
         )
     }
@@ -414,8 +414,8 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
         // coroutine sets downloading to false.
         AlertDialog(
             onDismissRequest = {},
-            confirmButton = ComposableSingletonsMineScreenKt.lambda_30,
-            title = ComposableSingletonsMineScreenKt.lambda_31,
+            confirmButton = ComposableSingletonsMineScreenKt.downloadProgressEmptyButton,
+            title = ComposableSingletonsMineScreenKt.downloadProgressTitle,
             text = {
                 Column {
                     Text(
@@ -451,9 +451,9 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
                     InstallButtonLabel(canInstall)(this)
                 }
             },
-            dismissButton = { TextButton(onClick = ClearPendingApk(pendingApk), content = ComposableSingletonsMineScreenKt.lambda_32) },
-            title = ComposableSingletonsMineScreenKt.lambda_33,
-            text = ComposableSingletonsMineScreenKt.lambda_34,
+            dismissButton = { TextButton(onClick = ClearPendingApk(pendingApk), content = ComposableSingletonsMineScreenKt.installLaterLabel) },
+            title = ComposableSingletonsMineScreenKt.installPermissionTitle,
+            text = ComposableSingletonsMineScreenKt.installPermissionText,
         )
 
     }

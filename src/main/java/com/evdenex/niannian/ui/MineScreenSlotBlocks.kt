@@ -18,62 +18,63 @@ import com.evdenex.niannian.ui.theme.text1
 import com.evdenex.niannian.ui.theme.text2
 import com.evdenex.niannian.ui.theme.text3
 
-// The remaining blocks that ComposableSingletonsMineScreenKt wraps ($1, $11 and $13 sit beside the
-// private labels they call: MineHeader.kt, MineCloseLabel.kt, FrogNameLabel.kt).
+// The remaining blocks that ComposableSingletonsMineScreenKt wraps (MineHeaderItem, AboutCloseLabel
+// and AboutDialogTitle sit beside the private labels they call: MineHeader.kt, MineCloseLabel.kt,
+// FrogNameLabel.kt).
 
 /** Trailing arrow of the rows that open another page or a dialog. */
-internal val `ComposableSingletons$MineScreenKt$32`: @Composable () -> Unit = {
+internal val SendQrRowArrow: @Composable () -> Unit = {
     Icon(iconOf("more"), null, modifier = Modifier.size(16.dp), tint = text3)
 }
-internal val `ComposableSingletons$MineScreenKt$33`: @Composable () -> Unit = {
+internal val ScanQrRowArrow: @Composable () -> Unit = {
     Icon(iconOf("more"), null, modifier = Modifier.size(16.dp), tint = text3)
 }
-internal val `ComposableSingletons$MineScreenKt$34`: @Composable () -> Unit = {
+internal val CrashLogRowArrow: @Composable () -> Unit = {
     Icon(iconOf("more"), null, modifier = Modifier.size(16.dp), tint = text3)
 }
-internal val `ComposableSingletons$MineScreenKt$2`: @Composable () -> Unit = {
+internal val AboutRowArrow: @Composable () -> Unit = {
     Icon(iconOf("more"), null, modifier = Modifier.size(16.dp), tint = text3)
 }
 
 /** Gap under the page title, and the last gap above the bottom padding. */
-internal val `ComposableSingletons$MineScreenKt$12`: @Composable LazyItemScope.() -> Unit = {
+internal val HeaderSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(4.dp))
 }
-internal val `ComposableSingletons$MineScreenKt$3`: @Composable LazyItemScope.() -> Unit = {
+internal val BottomSpacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(16.dp))
 }
 
 /** Section titles above the switches card and the phone-to-phone card. */
-internal val `ComposableSingletons$MineScreenKt$30`: @Composable LazyItemScope.() -> Unit = {
+internal val RemindSectionTitle: @Composable LazyItemScope.() -> Unit = {
     SectionTitle("提醒")
 }
-internal val `ComposableSingletons$MineScreenKt$31`: @Composable LazyItemScope.() -> Unit = {
+internal val ChangePhoneSectionTitle: @Composable LazyItemScope.() -> Unit = {
     SectionTitle("换手机")
 }
 
 /** Crash dialog buttons. */
-internal val `ComposableSingletons$MineScreenKt$4`: @Composable RowScope.() -> Unit = {
+internal val CrashCopyLabel: @Composable RowScope.() -> Unit = {
     Text(text = "复制", color = primary)
 }
-internal val `ComposableSingletons$MineScreenKt$5`: @Composable RowScope.() -> Unit = {
+internal val CrashClearLabel: @Composable RowScope.() -> Unit = {
     Text(text = "清除", color = red)
 }
 
 /** Offset dialog title, in the 17sp bold style of the other dialog titles. */
-internal val `ComposableSingletons$MineScreenKt$10`: @Composable () -> Unit = {
+internal val OffsetDialogTitle: @Composable () -> Unit = {
     Text(text = "默认提醒时间", color = text1, fontSize = 17.sp, fontWeight = FontWeight.Bold)
 }
 
 /** Name dialog: buttons, title and the field's placeholder. */
-internal val `ComposableSingletons$MineScreenKt$14`: @Composable RowScope.() -> Unit = {
+internal val NameSaveLabel: @Composable RowScope.() -> Unit = {
     Text(text = "保存", color = primary, fontWeight = FontWeight.SemiBold)
 }
-internal val `ComposableSingletons$MineScreenKt$15`: @Composable RowScope.() -> Unit = {
+internal val NameCancelLabel: @Composable RowScope.() -> Unit = {
     Text(text = "取消", color = text2)
 }
-internal val `ComposableSingletons$MineScreenKt$16`: @Composable () -> Unit = {
+internal val NameDialogTitle: @Composable () -> Unit = {
     Text(text = "我的名字", color = text1, fontSize = 17.sp, fontWeight = FontWeight.Bold)
 }
-internal val `ComposableSingletons$MineScreenKt$17`: @Composable () -> Unit = {
+internal val NamePlaceholder: @Composable () -> Unit = {
     Text("输入名字", color = text3)
 }

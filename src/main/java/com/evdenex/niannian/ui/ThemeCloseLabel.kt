@@ -9,7 +9,7 @@ import com.evdenex.niannian.ui.theme.text2
 /**
  * Dismiss label in muted text2. The RowScope receiver lets it sit in a button's row content slot.
  */
-internal val `ComposableSingletons$MineScreenKt$7`: @Composable RowScope.() -> Unit = {
+internal val ThemeCloseLabel: @Composable RowScope.() -> Unit = {
     Text(
             text = "关闭",
             color = text2,

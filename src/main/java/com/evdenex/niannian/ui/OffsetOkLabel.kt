@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 import com.evdenex.niannian.ui.theme.primary
 
 /**
- * Confirm label tinted primary, which sets it apart from the text2 "关闭" label in $7.
+ * Confirm label tinted primary, which sets it apart from the text2 "关闭" label in ThemeCloseLabel.
  */
-internal val `ComposableSingletons$MineScreenKt$9`: @Composable RowScope.() -> Unit = {
+internal val OffsetOkLabel: @Composable RowScope.() -> Unit = {
     Text(
             text = "好",
             color = primary,

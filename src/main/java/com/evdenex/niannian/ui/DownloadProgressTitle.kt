@@ -6,13 +6,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.evdenex.niannian.ui.theme.text1
 
-internal object ComposableSingletonsMineScreenKt22 {
+internal object DownloadProgressTitle {
     /**
-     * Fixed 17.sp bold text1 title, unlike the RowScope labels that inherit their size.
+     * Same 17.sp bold text1 title style as UpdateMessageTitle and InstallPermissionTitle; keep them
+     * matched.
      */
-    val `lambda-29`: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Text(
-            text = "检查更新",
+            text = "正在下载更新",
             fontSize = 17.sp,
             fontWeight = FontWeight.Bold,
             color = text1,

@@ -5,11 +5,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 import com.evdenex.niannian.ui.theme.text3
 
-internal object ComposableSingletonsMineScreenKt29 {
+internal object ExportJsonLabel {
     /**
      * Fractional sizes are allowed: 13.5.sp turns the Double into a TextUnit.
      */
-    val `lambda-4`: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Text(
             text = "JSON",
             fontSize = 13.5.sp,

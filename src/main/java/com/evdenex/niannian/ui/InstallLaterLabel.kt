@@ -6,11 +6,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.TextUnit
 import com.evdenex.niannian.ui.theme.text2
 
-internal object ComposableSingletonsMineScreenKt26 {
+internal object InstallLaterLabel {
     /**
-     * No weight set and text2 color, unlike the SemiBold primary label in lambda-28.
+     * No weight set and text2 color, unlike the SemiBold primary label in UpdateMessageOkLabel.
      */
-    val `lambda-32`: @Composable RowScope.() -> Unit = {
+    val content: @Composable RowScope.() -> Unit = {
         Text(
             text = "稍后",
             fontSize = TextUnit.Unspecified,

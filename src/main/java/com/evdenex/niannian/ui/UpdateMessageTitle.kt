@@ -4,18 +4,19 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-
 import com.evdenex.niannian.ui.theme.text1
 
-/**
- * Bold 17sp title for the last-crash-log section. It uses the same style as the theme-colour title
- * in $8.
- */
-internal val `ComposableSingletons$MineScreenKt$6`: @Composable () -> Unit = {
-    Text(
-            text = "上次崩溃日志",
-            color = text1,
+internal object UpdateMessageTitle {
+    /**
+     * Fixed 17.sp bold text1 title, unlike the RowScope labels that inherit their size.
+     */
+    val content: @Composable () -> Unit = {
+        Text(
+            text = "检查更新",
             fontSize = 17.sp,
             fontWeight = FontWeight.Bold,
-    )
+            color = text1,
+        )
+    }
+
 }

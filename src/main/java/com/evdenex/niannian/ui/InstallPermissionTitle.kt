@@ -4,17 +4,20 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-
 import com.evdenex.niannian.ui.theme.text1
 
-/**
- * Title for the theme-colour setting. Keep its 17sp bold in step with the crash-log title in $6.
- */
-internal val `ComposableSingletons$MineScreenKt$8`: @Composable () -> Unit = {
-    Text(
-            text = "主题色",
-            color = text1,
+internal object InstallPermissionTitle {
+    /**
+     * Same 17.sp bold text1 title style as UpdateMessageTitle and DownloadProgressTitle; keep them
+     * matched.
+     */
+    val content: @Composable () -> Unit = {
+        Text(
+            text = "还要允许安装",
             fontSize = 17.sp,
             fontWeight = FontWeight.Bold,
-    )
+            color = text1,
+        )
+    }
+
 }

@@ -7,12 +7,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import com.evdenex.niannian.ui.theme.primary
 
-internal object ComposableSingletonsMineScreenKt21 {
+internal object UpdateMessageOkLabel {
     /**
      * RowScope receiver fits a row slot such as button content; TextUnit.Unspecified keeps the
      * surrounding text style's size.
      */
-    val `lambda-28`: @Composable RowScope.() -> Unit = {
+    val content: @Composable RowScope.() -> Unit = {
         Text(
             text = "好",
             fontSize = TextUnit.Unspecified,

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 /**
  * One shared empty lambda instance, reused wherever an empty slot is passed.
  */
-internal object ComposableSingletonsMineScreenKt24 {
+internal object DownloadProgressEmptyButton {
     // Intentionally draws nothing
-    val `lambda-30`: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
     }
 
 }
