@@ -10,8 +10,8 @@ import com.evdenex.niannian.ui.theme.text2
 /**
  * Held in an object so each label lambda is created once and reused across recompositions.
  */
-object ComposableSingletonsUpdateDialogKt {
-  internal val lambda_1: @Composable() (RowScope.() -> Unit) = {
+object UpdateDialogLabels {
+  internal val updateLaterLabel: @Composable() (RowScope.() -> Unit) = {
     Text(
       text = "稍后",
       color = text2
@@ -21,7 +21,7 @@ object ComposableSingletonsUpdateDialogKt {
   /**
    * Primary colour and semibold weight set this label apart from the plain "稍后" one.
    */
-  internal val lambda_2: @Composable() (RowScope.() -> Unit) = {
+  internal val updateNowLabel: @Composable() (RowScope.() -> Unit) = {
     Text(
       text = "立即更新",
       color = primary,
