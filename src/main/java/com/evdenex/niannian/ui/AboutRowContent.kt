@@ -8,6 +8,6 @@ internal class AboutRowContent(private val showAbout: MutableState<Boolean>) {
     @Composable
     operator fun invoke(columnScope: ColumnScope) {
         // The click only sets showAbout to true; resetting it is left to whoever reads the state.
-        SettingRow("person", "关于蛙蛙代叫", { showAbout.value = true }, false, icon = ComposableSingletonsMineScreenKt.aboutRowArrow)
+        SettingRow("person", "关于蛙蛙代叫", { showAbout.value = true }, false, icon = MineScreenSlots.aboutRowArrow)
     }
 }

@@ -145,10 +145,10 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     val themeKey by repo.themeKey.collectAsState()
 
     LazyColumn(Modifier.fillMaxWidth(), contentPadding = PaddingValues(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 100.dp)) {
-        item(content = ComposableSingletonsMineScreenKt.mineHeaderItem)
+        item(content = MineScreenSlots.mineHeaderItem)
 
         // —— 头部：姓名 + 副标题 ——
-        item(content = ComposableSingletonsMineScreenKt.headerSpacerItem)
+        item(content = MineScreenSlots.headerSpacerItem)
         item {
             AppCard(contentPadding = PaddingValues(16.dp)) {
                 Text(
@@ -174,7 +174,7 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
         }
 
         // —— 设置分组 ——
-        item(content = ComposableSingletonsMineScreenKt.preferencesSectionTitle)
+        item(content = MineScreenSlots.preferencesSectionTitle)
         item {
             AppCard(contentPadding = PaddingValues(0.dp)) {
                 SettingRow("star", "主题颜色", { showTheme.value = true }, icon = {
@@ -191,18 +191,18 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
                 })
                 SettingRow("download", "导出数据", {
                     scope.launch { exportData(context, repo.exportJson()) }
-                }, false, icon = ComposableSingletonsMineScreenKt.exportJsonLabel)
+                }, false, icon = MineScreenSlots.exportJsonLabel)
             }
         }
-        item(content = ComposableSingletonsMineScreenKt.remindSectionTitle)
+        item(content = MineScreenSlots.remindSectionTitle)
         item { MineScreenItem(syncCal, scope, repo, second, soundOn, context, vibrateOn)(this) }
-        item(content = ComposableSingletonsMineScreenKt.changePhoneSectionTitle)
+        item(content = MineScreenSlots.changePhoneSectionTitle)
         item { QrItem(onSendQr, onScanQr)(this) }
 
         // —— 关于分组 ——
         if (crashText.value != null) item { CrashLogItem(showCrash)(this) }
         item { AboutItem(showAbout)(this) }
-        item(content = ComposableSingletonsMineScreenKt.bottomSpacerItem)
+        item(content = MineScreenSlots.bottomSpacerItem)
     }
 
     // —— 弹窗 ——
@@ -211,13 +211,13 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
         AlertDialog(
             onDismissRequest = { showCrash.value = false },
             confirmButton = {
-                TextButton(onClick = copyCrashLogAction(context, crashText, showCrash), content = ComposableSingletonsMineScreenKt.crashCopyLabel)
+                TextButton(onClick = copyCrashLogAction(context, crashText, showCrash), content = MineScreenSlots.crashCopyLabel)
             },
             dismissButton = {
                 // 清除 removes the saved log for good (Crash.clear), not only this screen's copy.
-                TextButton(onClick = clearCrashAction(context, crashText, showCrash), content = ComposableSingletonsMineScreenKt.crashClearLabel)
+                TextButton(onClick = clearCrashAction(context, crashText, showCrash), content = MineScreenSlots.crashClearLabel)
             },
-            title = ComposableSingletonsMineScreenKt.crashDialogTitle,
+            title = MineScreenSlots.crashDialogTitle,
             text = {
                 Column(
                     Modifier
@@ -234,8 +234,8 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     if (showTheme.value) {
         AlertDialog(
             onDismissRequest = DismissThemeDialog(showTheme),
-            confirmButton = { TextButton(onClick = DismissThemeDialog(showTheme), content = ComposableSingletonsMineScreenKt.themeCloseLabel) },
-            title = ComposableSingletonsMineScreenKt.themeDialogTitle,
+            confirmButton = { TextButton(onClick = DismissThemeDialog(showTheme), content = MineScreenSlots.themeCloseLabel) },
+            title = MineScreenSlots.themeDialogTitle,
             text = {
                 Column {
                     PALETTES.forEach { p ->
@@ -277,8 +277,8 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     if (showAbout.value) {
         AlertDialog(
             onDismissRequest = DismissAboutDialog(showAbout),
-            confirmButton = { TextButton(onClick = DismissAboutDialog(showAbout), content = ComposableSingletonsMineScreenKt.aboutCloseLabel) },
-            title = ComposableSingletonsMineScreenKt.aboutDialogTitle,
+            confirmButton = { TextButton(onClick = DismissAboutDialog(showAbout), content = MineScreenSlots.aboutCloseLabel) },
+            title = MineScreenSlots.aboutDialogTitle,
             text = {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     // 点青蛙叫一声
@@ -327,8 +327,8 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     if (showOffset.value) {
         AlertDialog(
             onDismissRequest = DismissOffsetDialog(showOffset),
-            confirmButton = { TextButton(onClick = DismissOffsetDialog(showOffset), content = ComposableSingletonsMineScreenKt.offsetOkLabel) },
-            title = ComposableSingletonsMineScreenKt.offsetDialogTitle,
+            confirmButton = { TextButton(onClick = DismissOffsetDialog(showOffset), content = MineScreenSlots.offsetOkLabel) },
+            title = MineScreenSlots.offsetDialogTitle,
             text = {
                 Column {
                     REMIND_OPTIONS.forEach { (mins, label) ->
@@ -357,17 +357,17 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
         AlertDialog(
             onDismissRequest = DismissNameDialog(showName),
             confirmButton = {
-                TextButton(onClick = ConfirmNameAction(scope, nameInput, repo, showName), content = ComposableSingletonsMineScreenKt.nameSaveLabel)
+                TextButton(onClick = ConfirmNameAction(scope, nameInput, repo, showName), content = MineScreenSlots.nameSaveLabel)
             },
-            dismissButton = { TextButton(onClick = DismissNameDialog(showName), content = ComposableSingletonsMineScreenKt.nameCancelLabel) },
-            title = ComposableSingletonsMineScreenKt.nameDialogTitle,
+            dismissButton = { TextButton(onClick = DismissNameDialog(showName), content = MineScreenSlots.nameCancelLabel) },
+            title = MineScreenSlots.nameDialogTitle,
             text = {
                 TextField(
                     value = nameInput.value,
                     onValueChange = NameInputChanged(nameInput),
                     modifier = Modifier.fillMaxWidth(),
                     textStyle = TextStyle(color = text1, fontSize = 15.sp),
-                    placeholder = ComposableSingletonsMineScreenKt.namePlaceholder,
+                    placeholder = MineScreenSlots.namePlaceholder,
                     singleLine = true,
                     colors = TextFieldDefaults.colors(
                         focusedContainerColor = cardBg2,
@@ -394,8 +394,8 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     if (updateMsg.value != null) {
         AlertDialog(
             onDismissRequest = ClearUpdateMsg(updateMsg),
-            confirmButton = { TextButton(onClick = ClearUpdateMsg(updateMsg), content = ComposableSingletonsMineScreenKt.updateMessageOkLabel) },
-            title = ComposableSingletonsMineScreenKt.updateMessageTitle,
+            confirmButton = { TextButton(onClick = ClearUpdateMsg(updateMsg), content = MineScreenSlots.updateMessageOkLabel) },
+            title = MineScreenSlots.updateMessageTitle,
             text = { Text(updateMsg.value ?: "", color = text2, fontSize = 14.sp, lineHeight = 21.sp) },
         )
     }
@@ -414,8 +414,8 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
         // coroutine sets downloading to false.
         AlertDialog(
             onDismissRequest = {},
-            confirmButton = ComposableSingletonsMineScreenKt.downloadProgressEmptyButton,
-            title = ComposableSingletonsMineScreenKt.downloadProgressTitle,
+            confirmButton = MineScreenSlots.downloadProgressEmptyButton,
+            title = MineScreenSlots.downloadProgressTitle,
             text = {
                 Column {
                     Text(
@@ -451,9 +451,9 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
                     InstallButtonLabel(canInstall)(this)
                 }
             },
-            dismissButton = { TextButton(onClick = ClearPendingApk(pendingApk), content = ComposableSingletonsMineScreenKt.installLaterLabel) },
-            title = ComposableSingletonsMineScreenKt.installPermissionTitle,
-            text = ComposableSingletonsMineScreenKt.installPermissionText,
+            dismissButton = { TextButton(onClick = ClearPendingApk(pendingApk), content = MineScreenSlots.installLaterLabel) },
+            title = MineScreenSlots.installPermissionTitle,
+            text = MineScreenSlots.installPermissionText,
         )
 
     }

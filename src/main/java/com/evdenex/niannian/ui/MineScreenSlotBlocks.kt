@@ -18,7 +18,7 @@ import com.evdenex.niannian.ui.theme.text1
 import com.evdenex.niannian.ui.theme.text2
 import com.evdenex.niannian.ui.theme.text3
 
-// The remaining blocks that ComposableSingletonsMineScreenKt wraps (MineHeaderItem, AboutCloseLabel
+// The remaining blocks that MineScreenSlots wraps (MineHeaderItem, AboutCloseLabel
 // and AboutDialogTitle sit beside the private labels they call: MineHeader.kt, MineCloseLabel.kt,
 // FrogNameLabel.kt).
 

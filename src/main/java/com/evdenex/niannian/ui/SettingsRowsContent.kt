@@ -8,7 +8,7 @@ internal class SettingsRowsContent(private val onSendQr: () -> Unit, private val
     operator fun invoke(columnScope: ColumnScope) {
         // Only the scan row passes false for SettingRow's fourth argument; this row keeps the
         // default.
-        SettingRow("send_phone", "导出到另一台手机", onSendQr, icon = ComposableSingletonsMineScreenKt.sendQrRowArrow)
-        SettingRow("scan_phone", "扫码接收", onScanQr, false, icon = ComposableSingletonsMineScreenKt.scanQrRowArrow)
+        SettingRow("send_phone", "导出到另一台手机", onSendQr, icon = MineScreenSlots.sendQrRowArrow)
+        SettingRow("scan_phone", "扫码接收", onScanQr, false, icon = MineScreenSlots.scanQrRowArrow)
     }
 }

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  * suppression covers the cast, which the compiler cannot check against the wrapped block.
  */
 @Suppress("UNCHECKED_CAST")
-object ComposableSingletonsMineScreenKt {
+object MineScreenSlots {
     /**
      * Every block below is a composable lambda, which the Compose compiler already wraps in a
      * ComposableLambda of its own. The runtime calls a wrapper's block as a plain FunctionN, and a
