@@ -195,7 +195,7 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
             }
         }
         item(content = MineScreenSlots.remindSectionTitle)
-        item { MineScreenItem(syncCal, scope, repo, second, soundOn, context, vibrateOn)(this) }
+        item { ReminderSwitchesItem(syncCal, scope, repo, second, soundOn, context, vibrateOn)(this) }
         item(content = MineScreenSlots.changePhoneSectionTitle)
         item { QrItem(onSendQr, onScanQr)(this) }
 

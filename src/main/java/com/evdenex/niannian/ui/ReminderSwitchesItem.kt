@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * Switches show the flags passed in here; the handlers only write to repo, so new values must
  * arrive through the caller.
  */
-internal class MineScreenItem(
+internal class ReminderSwitchesItem(
     private val syncCal: Boolean,
     private val scope: CoroutineScope,
     private val repo: Repo,
