@@ -137,7 +137,7 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     val offset = loadAsync("mine-offset") { repo.defaultRemindOffset } ?: 0
     // Shown on only with the calendar permission held, so turning it on asks for it.
     val syncCal = loadAsync("mine-sync") { repo.syncCalendar && CalendarSync.hasPermission(context) } ?: true
-    val second = loadAsync("mine-second") { repo.secondReminder } ?: true
+    val secondReminder = loadAsync("mine-second") { repo.secondReminder } ?: true
     val soundOn = loadAsync("mine-sound") { repo.soundOn } ?: true
     val vibrateOn = loadAsync("mine-vib") { repo.vibrateOn } ?: true
     // themeKey is a flow that Repo.setTheme updates, so the choice shows here and in the theme at
@@ -195,7 +195,7 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
             }
         }
         item(content = MineScreenSlots.remindSectionTitle)
-        item { ReminderSwitchesItem(syncCal, scope, repo, second, soundOn, context, vibrateOn)(this) }
+        item { ReminderSwitchesItem(syncCal, scope, repo, secondReminder, soundOn, context, vibrateOn)(this) }
         item(content = MineScreenSlots.changePhoneSectionTitle)
         item { QrItem(onSendQr, onScanQr)(this) }
 

@@ -25,7 +25,7 @@ internal class ReminderSwitchesItem(
     private val syncCal: Boolean,
     private val scope: CoroutineScope,
     private val repo: Repo,
-    private val second: Boolean,
+    private val secondReminder: Boolean,
     private val soundOn: Boolean,
     private val ctx: Context,
     private val vibrateOn: Boolean,
@@ -36,8 +36,8 @@ internal class ReminderSwitchesItem(
         AppCard(contentPadding = PaddingValues(0.dp)) {
             // 日历同步开关
             SyncToCalendar(syncCal, scope, repo)
-            // 提醒秒级开关
-            SecondPrecision(second, scope, repo)
+            // 二次提醒开关
+            SecondReminderSwitch(secondReminder, scope, repo)
             // 提醒音开关：保存后同步通知通道
             SoundSwitch(soundOn, SoundSwitchHandler(scope, repo, ctx))
             // 提醒震动开关：保存后同步通知通道
@@ -70,9 +70,9 @@ fun SyncToCalendar(syncCal: Boolean, scope: CoroutineScope, repo: Repo) {
 
 /** 二次提醒：App 自己的闹钟；改完重排（关掉时全部取消）。 */
 @Composable
-fun SecondPrecision(second: Boolean, scope: CoroutineScope, repo: Repo) {
+fun SecondReminderSwitch(secondReminder: Boolean, scope: CoroutineScope, repo: Repo) {
     val onChange: (Boolean) -> Unit = { on -> scope.launch { repo.secondReminder = on; repo.refreshAlarms() } }
-    SettingRow("alarm", "二次提醒", { onChange(!second) }, icon = switchSlot(second, onChange))
+    SettingRow("alarm", "二次提醒", { onChange(!secondReminder) }, icon = switchSlot(secondReminder, onChange))
 }
 
 @Composable
