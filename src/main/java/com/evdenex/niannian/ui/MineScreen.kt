@@ -238,32 +238,32 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
             title = MineScreenSlots.themeDialogTitle,
             text = {
                 Column {
-                    PALETTES.forEach { p ->
-                        val sel = p.key == themeKey
+                    PALETTES.forEach { palette ->
+                        val sel = palette.key == themeKey
                         Row(
                             Modifier
                                 .fillMaxWidth()
                                 .pressable(
                                     RoundedCornerShape(10.dp),
-                                    if (sel) Color(p.primary).copy(alpha = 0.12f) else Color.Transparent,
-                                    Color(p.primary).copy(alpha = 0.22f),
+                                    if (sel) Color(palette.primary).copy(alpha = 0.12f) else Color.Transparent,
+                                    Color(palette.primary).copy(alpha = 0.22f),
                                     // Saving the key switches the theme immediately, and the dialog
                                     // closes on the same tap.
-                                    onClick = ApplyThemeAction(repo, p, showTheme),
+                                    onClick = ApplyThemeAction(repo, palette, showTheme),
                                 )
                                 .padding(horizontal = 10.dp, vertical = 10.dp),
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
-                            Box(Modifier.size(26.dp).background(Color(p.primary), RoundedCornerShape(50)))
+                            Box(Modifier.size(26.dp).background(Color(palette.primary), RoundedCornerShape(50)))
                             Spacer(Modifier.width(12.dp))
                             Text(
-                                text = p.name,
+                                text = palette.name,
                                 modifier = Modifier.weight(1f),
-                                color = if (sel) Color(p.primary) else text1,
+                                color = if (sel) Color(palette.primary) else text1,
                                 fontSize = 14.sp,
                                 fontWeight = if (sel) FontWeight.SemiBold else FontWeight.Normal,
                             )
-                            if (sel) Icon(iconOf("done"), null, modifier = Modifier.size(18.dp), tint = Color(p.primary))
+                            if (sel) Icon(iconOf("done"), null, modifier = Modifier.size(18.dp), tint = Color(palette.primary))
                         }
                     }
                     Spacer(Modifier.height(6.dp))
@@ -475,12 +475,12 @@ internal fun runCheck(
     if (!checking.value && !downloading.value) {
         checking.value = true
         scope.launch {
-            val r = withContext(Dispatchers.IO) { Updater.check() }
+            val result = withContext(Dispatchers.IO) { Updater.check() }
             checking.value = false
-            when (r) {
-                is CheckResult.Available -> updateInfo.value = r.info
+            when (result) {
+                is CheckResult.Available -> updateInfo.value = result.info
                 CheckResult.Latest -> updateMsg.value = "当前已是最新版本（v1.4.17）"
-                is CheckResult.Failed -> updateMsg.value = r.message
+                is CheckResult.Failed -> updateMsg.value = result.message
             }
         }
     }
@@ -599,10 +599,10 @@ private fun playFrog(ctx: android.content.Context) {
     runCatching {
         // create returns null when the sound can't be prepared; the return then leaves playFrog
         // without playing anything.
-        val mp = MediaPlayer.create(ctx, R.raw.frog) ?: return
+        val player = MediaPlayer.create(ctx, R.raw.frog) ?: return
         // Each call makes a new player, so releasing it on completion frees it once the sound has
         // played.
-        mp.setOnCompletionListener { it.release() }
-        mp.start()
+        player.setOnCompletionListener { it.release() }
+        player.start()
     }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Each value is posted in order on the main looper, so the last posted value remains.
  */
-internal fun progressReporter(progressState: MutableState<Int>): (Int) -> Unit = { p ->
+internal fun progressReporter(progressState: MutableState<Int>): (Int) -> Unit = { percent ->
     // Updates may come from an IO thread, so hop to Main.
-    Handler(Looper.getMainLooper()).post { progressState.value = p }
+    Handler(Looper.getMainLooper()).post { progressState.value = percent }
 }

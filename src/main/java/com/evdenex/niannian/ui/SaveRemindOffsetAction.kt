@@ -10,11 +10,11 @@ import kotlinx.coroutines.launch
 internal class SaveRemindOffsetAction(
     private val scope: CoroutineScope,
     private val repo: Repo,
-    private val min: Int,
+    private val minutes: Int,
     private val showOffset: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
         // The write is launched, not awaited, so the dialog closes without waiting for it.
-        scope.launch { repo.defaultRemindOffset = min }; showOffset.value = false
+        scope.launch { repo.defaultRemindOffset = minutes }; showOffset.value = false
     }
 }

@@ -7,9 +7,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class VibrateSwitchHandler(private val scope: CoroutineScope, private val repo: Repo, private val ctx: Context) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
+    override fun invoke(on: Boolean) {
         // Channels.sync starts only after vibrateOn is saved, in the same coroutine; invoke
         // itself returns before either runs.
-        scope.launch { repo.vibrateOn = it; Channels.sync(ctx) }
+        scope.launch { repo.vibrateOn = on; Channels.sync(ctx) }
     }
 }
