@@ -137,7 +137,7 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     val offset = loadAsync("mine-offset") { repo.defaultRemindOffset } ?: 0
     // Shown on only with the calendar permission held, so turning it on asks for it.
     val syncCal = loadAsync("mine-sync") { repo.syncCalendar && CalendarSync.hasPermission(context) } ?: true
-    val second = loadAsync("mine-second") { repo.secondReminder } ?: true
+    val secondReminder = loadAsync("mine-second") { repo.secondReminder } ?: true
     val soundOn = loadAsync("mine-sound") { repo.soundOn } ?: true
     val vibrateOn = loadAsync("mine-vib") { repo.vibrateOn } ?: true
     // themeKey is a flow that Repo.setTheme updates, so the choice shows here and in the theme at
@@ -145,10 +145,10 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     val themeKey by repo.themeKey.collectAsState()
 
     LazyColumn(Modifier.fillMaxWidth(), contentPadding = PaddingValues(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 100.dp)) {
-        item(content = ComposableSingletonsMineScreenKt.lambda_1)
+        item(content = MineScreenSlots.mineHeaderItem)
 
         // —— 头部：姓名 + 副标题 ——
-        item(content = ComposableSingletonsMineScreenKt.lambda_2)
+        item(content = MineScreenSlots.headerSpacerItem)
         item {
             AppCard(contentPadding = PaddingValues(16.dp)) {
                 Text(
@@ -174,7 +174,7 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
         }
 
         // —— 设置分组 ——
-        item(content = ComposableSingletonsMineScreenKt.lambda_3)
+        item(content = MineScreenSlots.preferencesSectionTitle)
         item {
             AppCard(contentPadding = PaddingValues(0.dp)) {
                 SettingRow("star", "主题颜色", { showTheme.value = true }, icon = {
@@ -191,18 +191,18 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
                 })
                 SettingRow("download", "导出数据", {
                     scope.launch { exportData(context, repo.exportJson()) }
-                }, false, icon = ComposableSingletonsMineScreenKt.lambda_4)
+                }, false, icon = MineScreenSlots.exportJsonLabel)
             }
         }
-        item(content = ComposableSingletonsMineScreenKt.lambda_5)
-        item { MineScreenItem(syncCal, scope, repo, second, soundOn, context, vibrateOn)(this) }
-        item(content = ComposableSingletonsMineScreenKt.lambda_6)
+        item(content = MineScreenSlots.remindSectionTitle)
+        item { ReminderSwitchesItem(syncCal, scope, repo, secondReminder, soundOn, context, vibrateOn)(this) }
+        item(content = MineScreenSlots.changePhoneSectionTitle)
         item { QrItem(onSendQr, onScanQr)(this) }
 
         // —— 关于分组 ——
         if (crashText.value != null) item { CrashLogItem(showCrash)(this) }
         item { AboutItem(showAbout)(this) }
-        item(content = ComposableSingletonsMineScreenKt.lambda_11)
+        item(content = MineScreenSlots.bottomSpacerItem)
     }
 
     // —— 弹窗 ——
@@ -211,13 +211,13 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
         AlertDialog(
             onDismissRequest = { showCrash.value = false },
             confirmButton = {
-                TextButton(onClick = copyCrashLogAction(context, crashText, showCrash), content = ComposableSingletonsMineScreenKt.lambda_12)
+                TextButton(onClick = copyCrashLogAction(context, crashText, showCrash), content = MineScreenSlots.crashCopyLabel)
             },
             dismissButton = {
                 // 清除 removes the saved log for good (Crash.clear), not only this screen's copy.
-                TextButton(onClick = clearCrashAction(context, crashText, showCrash), content = ComposableSingletonsMineScreenKt.lambda_13)
+                TextButton(onClick = clearCrashAction(context, crashText, showCrash), content = MineScreenSlots.crashClearLabel)
             },
-            title = ComposableSingletonsMineScreenKt.lambda_14,
+            title = MineScreenSlots.crashDialogTitle,
             text = {
                 Column(
                     Modifier
@@ -234,36 +234,36 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     if (showTheme.value) {
         AlertDialog(
             onDismissRequest = DismissThemeDialog(showTheme),
-            confirmButton = { TextButton(onClick = DismissThemeDialog(showTheme), content = ComposableSingletonsMineScreenKt.lambda_15) },
-            title = ComposableSingletonsMineScreenKt.lambda_16,
+            confirmButton = { TextButton(onClick = DismissThemeDialog(showTheme), content = MineScreenSlots.themeCloseLabel) },
+            title = MineScreenSlots.themeDialogTitle,
             text = {
                 Column {
-                    PALETTES.forEach { p ->
-                        val sel = p.key == themeKey
+                    PALETTES.forEach { palette ->
+                        val sel = palette.key == themeKey
                         Row(
                             Modifier
                                 .fillMaxWidth()
                                 .pressable(
                                     RoundedCornerShape(10.dp),
-                                    if (sel) Color(p.primary).copy(alpha = 0.12f) else Color.Transparent,
-                                    Color(p.primary).copy(alpha = 0.22f),
+                                    if (sel) Color(palette.primary).copy(alpha = 0.12f) else Color.Transparent,
+                                    Color(palette.primary).copy(alpha = 0.22f),
                                     // Saving the key switches the theme immediately, and the dialog
                                     // closes on the same tap.
-                                    onClick = ApplyThemeAction(repo, p, showTheme),
+                                    onClick = ApplyThemeAction(repo, palette, showTheme),
                                 )
                                 .padding(horizontal = 10.dp, vertical = 10.dp),
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
-                            Box(Modifier.size(26.dp).background(Color(p.primary), RoundedCornerShape(50)))
+                            Box(Modifier.size(26.dp).background(Color(palette.primary), RoundedCornerShape(50)))
                             Spacer(Modifier.width(12.dp))
                             Text(
-                                text = p.name,
+                                text = palette.name,
                                 modifier = Modifier.weight(1f),
-                                color = if (sel) Color(p.primary) else text1,
+                                color = if (sel) Color(palette.primary) else text1,
                                 fontSize = 14.sp,
                                 fontWeight = if (sel) FontWeight.SemiBold else FontWeight.Normal,
                             )
-                            if (sel) Icon(iconOf("done"), null, modifier = Modifier.size(18.dp), tint = Color(p.primary))
+                            if (sel) Icon(iconOf("done"), null, modifier = Modifier.size(18.dp), tint = Color(palette.primary))
                         }
                     }
                     Spacer(Modifier.height(6.dp))
@@ -277,8 +277,8 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     if (showAbout.value) {
         AlertDialog(
             onDismissRequest = DismissAboutDialog(showAbout),
-            confirmButton = { TextButton(onClick = DismissAboutDialog(showAbout), content = ComposableSingletonsMineScreenKt.lambda_19) },
-            title = ComposableSingletonsMineScreenKt.lambda_20,
+            confirmButton = { TextButton(onClick = DismissAboutDialog(showAbout), content = MineScreenSlots.aboutCloseLabel) },
+            title = MineScreenSlots.aboutDialogTitle,
             text = {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     // 点青蛙叫一声
@@ -327,8 +327,8 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     if (showOffset.value) {
         AlertDialog(
             onDismissRequest = DismissOffsetDialog(showOffset),
-            confirmButton = { TextButton(onClick = DismissOffsetDialog(showOffset), content = ComposableSingletonsMineScreenKt.lambda_17) },
-            title = ComposableSingletonsMineScreenKt.lambda_18,
+            confirmButton = { TextButton(onClick = DismissOffsetDialog(showOffset), content = MineScreenSlots.offsetOkLabel) },
+            title = MineScreenSlots.offsetDialogTitle,
             text = {
                 Column {
                     REMIND_OPTIONS.forEach { (mins, label) ->
@@ -357,17 +357,17 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
         AlertDialog(
             onDismissRequest = DismissNameDialog(showName),
             confirmButton = {
-                TextButton(onClick = ConfirmNameAction(scope, nameInput, repo, showName), content = ComposableSingletonsMineScreenKt.lambda_21)
+                TextButton(onClick = ConfirmNameAction(scope, nameInput, repo, showName), content = MineScreenSlots.nameSaveLabel)
             },
-            dismissButton = { TextButton(onClick = DismissNameDialog(showName), content = ComposableSingletonsMineScreenKt.lambda_22) },
-            title = ComposableSingletonsMineScreenKt.lambda_23,
+            dismissButton = { TextButton(onClick = DismissNameDialog(showName), content = MineScreenSlots.nameCancelLabel) },
+            title = MineScreenSlots.nameDialogTitle,
             text = {
                 TextField(
                     value = nameInput.value,
                     onValueChange = NameInputChanged(nameInput),
                     modifier = Modifier.fillMaxWidth(),
                     textStyle = TextStyle(color = text1, fontSize = 15.sp),
-                    placeholder = ComposableSingletonsMineScreenKt.lambda_24,
+                    placeholder = MineScreenSlots.namePlaceholder,
                     singleLine = true,
                     colors = TextFieldDefaults.colors(
                         focusedContainerColor = cardBg2,
@@ -394,8 +394,8 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
     if (updateMsg.value != null) {
         AlertDialog(
             onDismissRequest = ClearUpdateMsg(updateMsg),
-            confirmButton = { TextButton(onClick = ClearUpdateMsg(updateMsg), content = ComposableSingletonsMineScreenKt.lambda_28) },
-            title = ComposableSingletonsMineScreenKt.lambda_29,
+            confirmButton = { TextButton(onClick = ClearUpdateMsg(updateMsg), content = MineScreenSlots.updateMessageOkLabel) },
+            title = MineScreenSlots.updateMessageTitle,
             text = { Text(updateMsg.value ?: "", color = text2, fontSize = 14.sp, lineHeight = 21.sp) },
         )
     }
@@ -414,8 +414,8 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
         // coroutine sets downloading to false.
         AlertDialog(
             onDismissRequest = {},
-            confirmButton = ComposableSingletonsMineScreenKt.lambda_30,
-            title = ComposableSingletonsMineScreenKt.lambda_31,
+            confirmButton = MineScreenSlots.downloadProgressEmptyButton,
+            title = MineScreenSlots.downloadProgressTitle,
             text = {
                 Column {
                     Text(
@@ -451,9 +451,9 @@ fun MineScreen(onSendQr: () -> Unit = {}, onScanQr: () -> Unit = {}) {
                     InstallButtonLabel(canInstall)(this)
                 }
             },
-            dismissButton = { TextButton(onClick = ClearPendingApk(pendingApk), content = ComposableSingletonsMineScreenKt.lambda_32) },
-            title = ComposableSingletonsMineScreenKt.lambda_33,
-            text = ComposableSingletonsMineScreenKt.lambda_34,
+            dismissButton = { TextButton(onClick = ClearPendingApk(pendingApk), content = MineScreenSlots.installLaterLabel) },
+            title = MineScreenSlots.installPermissionTitle,
+            text = MineScreenSlots.installPermissionText,
         )
 
     }
@@ -475,12 +475,12 @@ internal fun runCheck(
     if (!checking.value && !downloading.value) {
         checking.value = true
         scope.launch {
-            val r = withContext(Dispatchers.IO) { Updater.check() }
+            val result = withContext(Dispatchers.IO) { Updater.check() }
             checking.value = false
-            when (r) {
-                is CheckResult.Available -> updateInfo.value = r.info
+            when (result) {
+                is CheckResult.Available -> updateInfo.value = result.info
                 CheckResult.Latest -> updateMsg.value = "当前已是最新版本（v1.4.17）"
-                is CheckResult.Failed -> updateMsg.value = r.message
+                is CheckResult.Failed -> updateMsg.value = result.message
             }
         }
     }
@@ -599,10 +599,10 @@ private fun playFrog(ctx: android.content.Context) {
     runCatching {
         // create returns null when the sound can't be prepared; the return then leaves playFrog
         // without playing anything.
-        val mp = MediaPlayer.create(ctx, R.raw.frog) ?: return
+        val player = MediaPlayer.create(ctx, R.raw.frog) ?: return
         // Each call makes a new player, so releasing it on completion frees it once the sound has
         // played.
-        mp.setOnCompletionListener { it.release() }
-        mp.start()
+        player.setOnCompletionListener { it.release() }
+        player.start()
     }
 }
