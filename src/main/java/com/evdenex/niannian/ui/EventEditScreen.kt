@@ -186,7 +186,7 @@ fun EventEditScreen(eventId: Long, onBack: () -> Unit) {
                     title.value,
                     { title.value = it },
                     Modifier.fillMaxWidth(),
-                    placeholder = { ComposableSingletonsEventEditScreenKt1() },
+                    placeholder = { EventEditTitlePlaceholder() },
                     colors = TextFieldDefaults.colors(
                         focusedContainerColor = Color.Transparent,
                         unfocusedContainerColor = Color.Transparent,
@@ -286,7 +286,7 @@ private fun EventEditTagsContent(
     Row(verticalAlignment = Alignment.CenterVertically) {
         TextField(
             tagInput.value, remember { TagInputSetter(tagInput) }, Modifier.weight(1f),
-            placeholder = { ComposableSingletonsEventEditScreenKt10() }, colors = fieldColors,
+            placeholder = { EventEditTagInputPlaceholder() }, colors = fieldColors,
             textStyle = TextStyle(color = text1, fontSize = 13.sp), singleLine = true,
         )
         Spacer(Modifier.width(8.dp))

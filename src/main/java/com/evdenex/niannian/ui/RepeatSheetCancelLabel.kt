@@ -1,7 +1,7 @@
 /*
- * Cancel label in text2, written as row content that takes a RowScope first. It matches the other
- * cancel labels but keeps its own trace key, so each dialog button shows up separately when
- * tracing.
+ * Cancel label in text2, given as a RowScope-receiving composable body and held as a single shared
+ * instance. It reads only the theme color and fixed text, which is why one instance can be reused
+ * on every recomposition.
  */
 package com.evdenex.niannian.ui
 
@@ -16,21 +16,21 @@ import androidx.compose.runtime.traceEventStart
 import com.evdenex.niannian.ui.theme.text2
 
 @Suppress("ktlint:standard:package-name")
-internal object ComposableSingletonsEventEditScreenKt15 {
+internal object RepeatSheetCancelLabel {
     @Composable operator fun invoke(
         textButtonScope: RowScope,
         composer: Composer = currentComposer,
         changed: Int = 0
     ) {
-        // The body is skipped only if changed masked by 0x51 is 16 and the composer is skipping.
-        // For example, changed = 16 can skip, but changed = 64 masks to 64 and is drawn.
+        // Skipping happens only when changed masked by 0x51 equals 16 and the composer is
+        // skipping. For example, changed = 48 masks to 16 and may skip.
         if (changed and 0x51 != 16 || !composer.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(
-                    874068422,
+                    -642149393,
                     changed,
                     -1,
-                    "com.evdenex.niannian.ui.ComposableSingletons\$EventEditScreenKt.lambda-8.<anonymous> (EventEditScreen.kt:532)"
+                    "com.evdenex.niannian.ui.ComposableSingletons\$EventEditScreenKt.lambda-11.<anonymous> (EventEditScreen.kt:686)"
                 )
             }
             Text(
@@ -41,7 +41,7 @@ internal object ComposableSingletonsEventEditScreenKt15 {
                 traceEventEnd()
             }
         } else {
-            // Leaves the last emitted label in place.
+            // Keeps the earlier label without running the body.
             composer.skipToGroupEnd()
         }
     }

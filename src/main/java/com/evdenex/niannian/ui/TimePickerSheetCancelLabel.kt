@@ -1,7 +1,7 @@
 /*
- * Labels a cancel button in the text2 color, with no weight or size override, as row content that
- * receives a RowScope. It pairs visually with the primary-colored confirm labels that appear in
- * the same dialogs.
+ * Cancel label in text2, written as row content that takes a RowScope first. It matches the other
+ * cancel labels but keeps its own trace key, so each dialog button shows up separately when
+ * tracing.
  */
 package com.evdenex.niannian.ui
 
@@ -16,21 +16,21 @@ import androidx.compose.runtime.traceEventStart
 import com.evdenex.niannian.ui.theme.text2
 
 @Suppress("ktlint:standard:package-name")
-internal object ComposableSingletonsEventEditScreenKt12 {
+internal object TimePickerSheetCancelLabel {
     @Composable operator fun invoke(
         textButtonScope: RowScope,
         composer: Composer = currentComposer,
         changed: Int = 0
     ) {
-        // Rendering is skipped only when changed masked by 0x51 equals 16 and skipping is allowed.
-        // For example, changed = 16 may skip, while changed = 1 masks to 1 and always draws.
+        // The body is skipped only if changed masked by 0x51 is 16 and the composer is skipping.
+        // For example, changed = 16 can skip, but changed = 64 masks to 64 and is drawn.
         if (changed and 0x51 != 16 || !composer.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(
-                    748910374,
+                    874068422,
                     changed,
                     -1,
-                    "com.evdenex.niannian.ui.ComposableSingletons\$EventEditScreenKt.lambda-5.<anonymous> (EventEditScreen.kt:434)"
+                    "com.evdenex.niannian.ui.ComposableSingletons\$EventEditScreenKt.lambda-8.<anonymous> (EventEditScreen.kt:532)"
                 )
             }
             Text(
@@ -41,7 +41,7 @@ internal object ComposableSingletonsEventEditScreenKt12 {
                 traceEventEnd()
             }
         } else {
-            // Keeps the earlier Text untouched.
+            // Leaves the last emitted label in place.
             composer.skipToGroupEnd()
         }
     }

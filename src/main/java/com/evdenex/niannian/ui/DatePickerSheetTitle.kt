@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 import com.evdenex.niannian.ui.theme.text1
 
 @Suppress("ktlint:standard:package-name")
-internal object ComposableSingletonsEventEditScreenKt13 {
+internal object DatePickerSheetTitle {
     @Composable operator fun invoke(
         composer: Composer = currentComposer,
         changed: Int = 0

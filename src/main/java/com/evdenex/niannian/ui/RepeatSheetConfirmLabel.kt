@@ -17,7 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.evdenex.niannian.ui.theme.primary
 
 @Suppress("ktlint:standard:package-name")
-internal object ComposableSingletonsEventEditScreenKt2 {
+internal object RepeatSheetConfirmLabel {
     @Composable operator fun invoke(
         textButtonScope: RowScope,
         composer: Composer = currentComposer,

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 import com.evdenex.niannian.ui.theme.text3
 
 @Suppress("ktlint:standard:package-name")
-internal object ComposableSingletonsEventEditScreenKt1 {
+internal object EventEditTitlePlaceholder {
     @Composable operator fun invoke(
         composer: Composer = currentComposer,
         changed: Int = 0

@@ -1,7 +1,7 @@
 /*
- * Cancel label in text2, given as a RowScope-receiving composable body and held as a single shared
- * instance. It reads only the theme color and fixed text, which is why one instance can be reused
- * on every recomposition.
+ * Labels a cancel button in the text2 color, with no weight or size override, as row content that
+ * receives a RowScope. It pairs visually with the primary-colored confirm labels that appear in
+ * the same dialogs.
  */
 package com.evdenex.niannian.ui
 
@@ -16,21 +16,21 @@ import androidx.compose.runtime.traceEventStart
 import com.evdenex.niannian.ui.theme.text2
 
 @Suppress("ktlint:standard:package-name")
-internal object ComposableSingletonsEventEditScreenKt3 {
+internal object DatePickerSheetCancelLabel {
     @Composable operator fun invoke(
         textButtonScope: RowScope,
         composer: Composer = currentComposer,
         changed: Int = 0
     ) {
-        // Skipping happens only when changed masked by 0x51 equals 16 and the composer is
-        // skipping. For example, changed = 48 masks to 16 and may skip.
+        // Rendering is skipped only when changed masked by 0x51 equals 16 and skipping is allowed.
+        // For example, changed = 16 may skip, while changed = 1 masks to 1 and always draws.
         if (changed and 0x51 != 16 || !composer.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(
-                    -642149393,
+                    748910374,
                     changed,
                     -1,
-                    "com.evdenex.niannian.ui.ComposableSingletons\$EventEditScreenKt.lambda-11.<anonymous> (EventEditScreen.kt:686)"
+                    "com.evdenex.niannian.ui.ComposableSingletons\$EventEditScreenKt.lambda-5.<anonymous> (EventEditScreen.kt:434)"
                 )
             }
             Text(
@@ -41,7 +41,7 @@ internal object ComposableSingletonsEventEditScreenKt3 {
                 traceEventEnd()
             }
         } else {
-            // Keeps the earlier label without running the body.
+            // Keeps the earlier Text untouched.
             composer.skipToGroupEnd()
         }
     }

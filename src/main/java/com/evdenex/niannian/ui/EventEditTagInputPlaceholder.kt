@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 import com.evdenex.niannian.ui.theme.text3
 
 @Suppress("ktlint:standard:package-name")
-internal object ComposableSingletonsEventEditScreenKt10 {
+internal object EventEditTagInputPlaceholder {
     @Composable operator fun invoke(
         composer: Composer = currentComposer,
         changed: Int = 0
