@@ -322,16 +322,16 @@ internal class SyncCalToggle(private val syncCal: MutableState<Boolean>) : (Bool
 }
 
 // 选择器动作类读写所给状态
-internal fun timePickerHour(h: MutableState<Int>): Int = h.value
-internal fun setTimePickerHour(h: MutableState<Int>, v: Int) { h.value = v }
-internal fun timePickerMinute(m: MutableState<Int>): Int = m.value
-internal fun setTimePickerMinute(m: MutableState<Int>, v: Int) { m.value = v }
-internal fun wheelPickerCentered(c: MutableState<Int>): Int = c.value
-internal fun setWheelPickerCentered(c: MutableState<Int>, v: Int) { c.value = v }
-internal fun setRepeatSheetMonthDay(md: MutableState<Int>, v: Int) { md.value = v }
-internal fun setRepeatSheetYearMonth(ym: MutableState<Int>, v: Int) { ym.value = v }
-internal fun repeatSheetWeekdays(wd: MutableState<Set<Int>>): Set<Int> = wd.value
-internal fun setRepeatSheetWeekdays(wd: MutableState<Set<Int>>, v: Set<Int>) { wd.value = v }
+internal fun timePickerHour(hour: MutableState<Int>): Int = hour.value
+internal fun setTimePickerHour(hour: MutableState<Int>, value: Int) { hour.value = value }
+internal fun timePickerMinute(minute: MutableState<Int>): Int = minute.value
+internal fun setTimePickerMinute(minute: MutableState<Int>, value: Int) { minute.value = value }
+internal fun wheelPickerCentered(centered: MutableState<Int>): Int = centered.value
+internal fun setWheelPickerCentered(centered: MutableState<Int>, value: Int) { centered.value = value }
+internal fun setRepeatSheetMonthDay(monthDay: MutableState<Int>, value: Int) { monthDay.value = value }
+internal fun setRepeatSheetYearMonth(yearMonth: MutableState<Int>, value: Int) { yearMonth.value = value }
+internal fun repeatSheetWeekdays(weekdays: MutableState<Set<Int>>): Set<Int> = weekdays.value
+internal fun setRepeatSheetWeekdays(weekdays: MutableState<Set<Int>>, value: Set<Int>) { weekdays.value = value }
 
 // A selectable number chip: a padded, pressable box holding a two-digit label.
 @Composable

@@ -3,10 +3,10 @@ package com.evdenex.niannian.ui
 import androidx.compose.runtime.MutableState
 
 /**
- * Tap handler for one month-day cell that stores d as the chosen day.
+ * Tap handler for one month-day cell that stores day as the chosen day.
  */
-internal class RepeatSheetSetMonthDay(private val d: Int, private val md: MutableState<Int>): () -> Unit {
+internal class RepeatSheetSetMonthDay(private val day: Int, private val monthDay: MutableState<Int>): () -> Unit {
     override operator fun invoke() {
-        setRepeatSheetMonthDay(md, d)
+        setRepeatSheetMonthDay(monthDay, day)
     }
 }

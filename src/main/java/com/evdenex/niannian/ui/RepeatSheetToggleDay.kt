@@ -3,11 +3,11 @@ package com.evdenex.niannian.ui
 import androidx.compose.runtime.MutableState
 
 /**
- * Tap handler for one weekday cell. sel is that day's current state, so a tap removes d when it is
- * selected and adds it otherwise.
+ * Tap handler for one weekday cell. selected is that day's current state, so a tap removes day
+ * when it is selected and adds it otherwise.
  */
-internal class RepeatSheetToggleDay(private val sel: Boolean, private val d: Int, private val wd: MutableState<Set<Int>>): () -> Unit {
+internal class RepeatSheetToggleDay(private val selected: Boolean, private val day: Int, private val weekdays: MutableState<Set<Int>>): () -> Unit {
     override operator fun invoke() {
-        setRepeatSheetWeekdays(wd, if (sel) repeatSheetWeekdays(wd) - d else repeatSheetWeekdays(wd) + d)
+        setRepeatSheetWeekdays(weekdays, if (selected) repeatSheetWeekdays(weekdays) - day else repeatSheetWeekdays(weekdays) + day)
     }
 }

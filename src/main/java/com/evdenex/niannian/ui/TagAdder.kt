@@ -11,9 +11,9 @@ internal class TagAdder(
     private val tagsState: MutableState<List<String>>,
 ) : () -> Unit {
     override fun invoke() {
-        val t = tagInputState.value.trim()
-        if (t.isNotEmpty() && t !in tagsState.value) {
-            tagsState.value = tagsState.value + t
+        val tag = tagInputState.value.trim()
+        if (tag.isNotEmpty() && tag !in tagsState.value) {
+            tagsState.value = tagsState.value + tag
         }
         tagInputState.value = ""
     }

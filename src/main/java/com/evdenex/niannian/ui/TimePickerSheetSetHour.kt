@@ -2,9 +2,9 @@ package com.evdenex.niannian.ui
 
 import androidx.compose.runtime.MutableState
 
-internal class TimePickerSheetSetHour(private val h: MutableState<Int>): (Int) -> Unit {
+internal class TimePickerSheetSetHour(private val hour: MutableState<Int>): (Int) -> Unit {
     override operator fun invoke(it: Int) {
         // The wheel's selected index is stored directly as the hour.
-        setTimePickerHour(h, it)
+        setTimePickerHour(hour, it)
     }
 }

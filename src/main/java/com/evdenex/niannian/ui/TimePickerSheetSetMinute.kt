@@ -2,9 +2,9 @@ package com.evdenex.niannian.ui
 
 import androidx.compose.runtime.MutableState
 
-internal class TimePickerSheetSetMinute(private val m: MutableState<Int>): (Int) -> Unit {
+internal class TimePickerSheetSetMinute(private val minute: MutableState<Int>): (Int) -> Unit {
     override operator fun invoke(it: Int) {
         // The wheel's selected index is stored directly as the minute.
-        setTimePickerMinute(m, it)
+        setTimePickerMinute(minute, it)
     }
 }
