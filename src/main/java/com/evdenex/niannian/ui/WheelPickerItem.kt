@@ -26,9 +26,8 @@ class WheelPickerItem(private val items: List<Any?>, private val itemHeight: Dp,
         val dist = abs(i - wheelPickerCentered(centered))
         Box(Modifier.fillMaxWidth().height(itemHeight), contentAlignment = Alignment.Center) {
             // 标签显示该项的值
-            val txt = String.format("%02d", v)
             Text(
-                txt,
+                String.format("%02d", v),
                 color = when (dist) { 0 -> primary; 1 -> text2; else -> text3 },
                 fontSize = when (dist) { 0 -> 19.sp; 1 -> 15.sp; else -> 13.5.sp },
                 fontWeight = if (dist == 0) FontWeight.Bold else FontWeight.Normal,
