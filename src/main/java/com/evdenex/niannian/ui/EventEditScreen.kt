@@ -120,14 +120,14 @@ fun EventEditScreen(eventId: Long, onBack: () -> Unit) {
 
     // 编辑：读出原事件，把规则拆回重复类型、星期 / 日 / 月与截止日
     LaunchedEffect(eventId) {
-        val e = (if (eventId > 0) repo.event(eventId) else null) ?: return@LaunchedEffect
-        existing.value = e
-        title.value = e.title
-        categoryId.value = e.categoryId
-        date.value = Dates.date(e.startAt)
-        time.value = Dates.time(e.startAt)
-        offset.value = e.remindOffsetMin
-        val spec = Dates.baseRule(e.repeatRule).split(":")
+        val event = (if (eventId > 0) repo.event(eventId) else null) ?: return@LaunchedEffect
+        existing.value = event
+        title.value = event.title
+        categoryId.value = event.categoryId
+        date.value = Dates.date(event.startAt)
+        time.value = Dates.time(event.startAt)
+        offset.value = event.remindOffsetMin
+        val spec = Dates.baseRule(event.repeatRule).split(":")
         val arg = spec.getOrNull(1) ?: ""
         repeatKind.value = spec[0]
         when (spec[0]) {
@@ -135,7 +135,7 @@ fun EventEditScreen(eventId: Long, onBack: () -> Unit) {
             "monthly" -> arg.toIntOrNull()?.let { monthDay.value = it }
             "yearly" -> arg.substringBefore("-").toIntOrNull()?.let { yearMonth.value = it }
         }
-        Dates.untilDate(e.repeatRule)?.let { until.value = "custom"; customUntil.value = it }
+        Dates.untilDate(event.repeatRule)?.let { until.value = "custom"; customUntil.value = it }
     }
     // 新建时默认第一个分类
     LaunchedEffect(cats) {
@@ -201,12 +201,12 @@ fun EventEditScreen(eventId: Long, onBack: () -> Unit) {
                     Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 12.dp, vertical = 6.dp),
                     horizontalArrangement = Arrangement.spacedBy(7.dp),
                 ) {
-                    cats.forEach { c ->
-                        val on = c.id == categoryId.value
+                    cats.forEach { category ->
+                        val on = category.id == categoryId.value
                         Box(
-                            Modifier.pressable(RoundedCornerShape(9.dp), if (on) Color(c.color) else bg, if (on) Color(c.color).copy(alpha = 0.8f) else line) { categoryId.value = c.id }
+                            Modifier.pressable(RoundedCornerShape(9.dp), if (on) Color(category.color) else bg, if (on) Color(category.color).copy(alpha = 0.8f) else line) { categoryId.value = category.id }
                                 .padding(horizontal = 11.dp, vertical = 7.dp),
-                        ) { Text(c.name, color = if (on) Color.White else text2, fontSize = 12.5.sp) }
+                        ) { Text(category.name, color = if (on) Color.White else text2, fontSize = 12.5.sp) }
                     }
                 }
             }
@@ -235,8 +235,8 @@ fun EventEditScreen(eventId: Long, onBack: () -> Unit) {
     }
     if (showTime.value) TimePickerSheet(time.value, { showTime.value = false }) { time.value = it; showTime.value = false }
     if (showRepeat.value) {
-        RepeatSheet(repeatKind.value, weekdays.value, monthDay.value, yearMonth.value, date.value, { showRepeat.value = false }) { k, wd, md, ym ->
-            repeatKind.value = k; weekdays.value = wd; monthDay.value = md; yearMonth.value = ym
+        RepeatSheet(repeatKind.value, weekdays.value, monthDay.value, yearMonth.value, date.value, { showRepeat.value = false }) { pickedKind, pickedWeekdays, pickedMonthDay, pickedYearMonth ->
+            repeatKind.value = pickedKind; weekdays.value = pickedWeekdays; monthDay.value = pickedMonthDay; yearMonth.value = pickedYearMonth
             showRepeat.value = false
         }
     }
@@ -275,9 +275,9 @@ private fun EventEditTagsContent(
     if (tags.value.isNotEmpty()) {
         Spacer(Modifier.height(10.dp))
         Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            tags.value.forEach { t ->
-                Box(Modifier.pressable(RoundedCornerShape(8.dp), primary.copy(alpha = 0.14f), primary.copy(alpha = 0.3f), onClick = TagRemover(t, tags)).padding(horizontal = 8.dp, vertical = 4.dp)) {
-                    Text("$t ×", color = primary, fontSize = 11.sp)
+            tags.value.forEach { tag ->
+                Box(Modifier.pressable(RoundedCornerShape(8.dp), primary.copy(alpha = 0.14f), primary.copy(alpha = 0.3f), onClick = TagRemover(tag, tags)).padding(horizontal = 8.dp, vertical = 4.dp)) {
+                    Text("$tag ×", color = primary, fontSize = 11.sp)
                 }
             }
         }
@@ -298,9 +298,9 @@ private fun EventEditTagsContent(
     if (suggestions.isNotEmpty()) {
         Spacer(Modifier.height(10.dp))
         Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-            suggestions.take(12).forEach { t ->
-                Box(Modifier.pressable(RoundedCornerShape(9.dp), cardBg2, line, onClick = TagSuggestionAdder(t, tags)).padding(horizontal = 9.dp, vertical = 5.dp)) {
-                    Text(t, color = text2, fontSize = 11.5.sp)
+            suggestions.take(12).forEach { tag ->
+                Box(Modifier.pressable(RoundedCornerShape(9.dp), cardBg2, line, onClick = TagSuggestionAdder(tag, tags)).padding(horizontal = 9.dp, vertical = 5.dp)) {
+                    Text(tag, color = text2, fontSize = 11.5.sp)
                 }
             }
         }
@@ -335,7 +335,7 @@ internal fun setRepeatSheetWeekdays(weekdays: MutableState<Set<Int>>, value: Set
 
 // A selectable number chip: a padded, pressable box holding a two-digit label.
 @Composable
-private fun NumChip(v: Int, selected: Boolean, onClick: () -> Unit) {
+private fun NumChip(number: Int, selected: Boolean, onClick: () -> Unit) {
     // The selected state changes the fill, the pressed color and the label weight and color, so
     // selected and unselected chips stay distinguishable both at rest and while pressed.
     val shape = RoundedCornerShape(9.dp)
@@ -346,7 +346,7 @@ private fun NumChip(v: Int, selected: Boolean, onClick: () -> Unit) {
             .pressable(shape, if (selected) primary else bg,
                 pressed = if (selected) primaryPressed else line, onClick = onClick)
             .padding(horizontal = 11.dp, vertical = 8.dp)
-    ) { Text("%02d".format(v), fontSize = 12.5.sp,
+    ) { Text("%02d".format(number), fontSize = 12.5.sp,
         fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
         color = if (selected) Color.White else text2) }
 }
@@ -496,15 +496,13 @@ private fun LazyItemScope.EventEditSaveItem(
                 primaryPressed,
                 enabled = title.value.isNotBlank(),
             ) {
-                val p = date.value
-                val t = time.value
                 // The Event is built synchronously at click time, so later edits to the states
                 // don't change what is saved.
                 val ev = Event(
                     id = eventId.takeIf { it > 0 } ?: 0,
                     title = title.value.trim(),
                     categoryId = categoryId.value,
-                    startAt = Dates.at(p, t),
+                    startAt = Dates.at(date.value, time.value),
                     repeatRule = rule,
                     remindOffsetMin = offset.value,
                     // An existing event keeps its calendar entry and creation time.
@@ -672,25 +670,25 @@ private fun DatePickerSheet(date: LocalDate, onDismiss: () -> Unit, onPick: (Loc
 @Composable
 private fun TimePickerSheet(time: LocalTime, onDismiss: () -> Unit, onPick: (LocalTime) -> Unit) {
     // 弹窗内部滚轮用的选中值；确认时再统一回传 LocalTime。
-    var h by remember { mutableStateOf(time.hour) }
+    var hour by remember { mutableStateOf(time.hour) }
     // remember has no key on time, so a new time passed in while the sheet stays open does not
-    // reset h or m.
-    var m by remember { mutableStateOf(time.minute) }
+    // reset hour or minute.
+    var minute by remember { mutableStateOf(time.minute) }
     // Read on every recomposition, so the "现在" chip follows the clock while the sheet is open.
     val now = LocalTime.now()
 
-    // Tapping outside and "取消" both call onDismiss, so h and m are dropped; only "完成" reports
-    // them.
+    // Tapping outside and "取消" both call onDismiss, so hour and minute are dropped; only "完成"
+    // reports them.
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = { onPick(LocalTime.of(h, m)) }) { Text("完成") } },
+        confirmButton = { TextButton(onClick = { onPick(LocalTime.of(hour, minute)) }) { Text("完成") } },
         dismissButton = { TextButton(onClick = onDismiss) { Text("取消") } },
         title = { Text("选择时间") },
         text = {
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
                 // 预览当前选中的时间；下方“时”“分”标签对齐两个滚轮，中间留出冒号的宽度。
                 Text(
-                    "%02d:%02d".format(h, m),
+                    "%02d:%02d".format(hour, minute),
                     color = primary, fontSize = 30.sp, fontWeight = FontWeight.Bold,
                 )
                 Spacer(Modifier.height(8.dp))
@@ -714,14 +712,14 @@ private fun TimePickerSheet(time: LocalTime, onDismiss: () -> Unit, onPick: (Loc
                     // The wheels are drawn after the band, so they sit on top of it.
                     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                         // Confirming calls LocalTime.of, which throws for an hour outside 0–23 or
-                        // a minute outside 0–59, so h and m must stay in those ranges.
-                        WheelPicker(24, h, Modifier.weight(1f), onSelected = { h = it })
+                        // a minute outside 0–59, so hour and minute must stay in those ranges.
+                        WheelPicker(24, hour, Modifier.weight(1f), onSelected = { hour = it })
                         // This 38.dp gap must match the spacer above so the "时" and "分" labels
                         // stay centred over their wheels.
                         Box(modifier = Modifier.width(38.dp), contentAlignment = Alignment.Center) {
                             Text(":", color = text3, fontSize = 20.sp)
                         }
-                        WheelPicker(60, m, Modifier.weight(1f), onSelected = { m = it })
+                        WheelPicker(60, minute, Modifier.weight(1f), onSelected = { minute = it })
                     }
                 }
                 Spacer(Modifier.height(10.dp))
@@ -731,17 +729,17 @@ private fun TimePickerSheet(time: LocalTime, onDismiss: () -> Unit, onPick: (Loc
                     horizontalArrangement = Arrangement.spacedBy(7.dp),
                     verticalAlignment = Alignment.Top,
                 ) {
-                    // Picking "现在" keeps only hour and minute; confirming builds LocalTime.of(h,
-                    // m), so seconds become zero.
-                    listOf("现在" to now, "08:00" to LocalTime.of(8, 0), "12:00" to LocalTime.of(12, 0), "18:00" to LocalTime.of(18, 0), "21:00" to LocalTime.of(21, 0)).forEach { (label, t) ->
-                        val on = h == t.hour && m == t.minute
+                    // Picking "现在" keeps only hour and minute; confirming builds LocalTime.of(hour,
+                    // minute), so seconds become zero.
+                    listOf("现在" to now, "08:00" to LocalTime.of(8, 0), "12:00" to LocalTime.of(12, 0), "18:00" to LocalTime.of(18, 0), "21:00" to LocalTime.of(21, 0)).forEach { (label, preset) ->
+                        val on = hour == preset.hour && minute == preset.minute
                         Box(
                             modifier = Modifier
                                 .pressable(
                                     RoundedCornerShape(9.dp),
                                     if (on) primary.copy(alpha = 0.14f) else bg,
                                     if (on) primary.copy(alpha = 0.26f) else line,
-                                ) { h = t.hour; m = t.minute }
+                                ) { hour = preset.hour; minute = preset.minute }
                                 .padding(horizontal = 11.dp, vertical = 7.dp),
                         ) {
                             Text(
@@ -875,15 +873,15 @@ private fun RepeatSheet(
     // These are local copies, so edits stay inside the dialog until 完成 passes them to onPick, and
     // 取消 or dismissing drops them. remember has no keys, so new arguments from the caller while
     // the dialog is open do not reset them.
-    var k by remember { mutableStateOf(kind) }
-    var wd by remember { mutableStateOf(weekdays) }
-    var md by remember { mutableStateOf(monthDay) }
-    var ym by remember { mutableStateOf(yearMonth) }
+    var pickedKind by remember { mutableStateOf(kind) }
+    var pickedWeekdays by remember { mutableStateOf(weekdays) }
+    var pickedMonthDay by remember { mutableStateOf(monthDay) }
+    var pickedYearMonth by remember { mutableStateOf(yearMonth) }
     val weekNames = listOf("一", "二", "三", "四", "五", "六", "日")
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = { onPick(k, wd, md, ym) }) { Text("完成", color = primary, fontWeight = FontWeight.Bold) }
+            TextButton(onClick = { onPick(pickedKind, pickedWeekdays, pickedMonthDay, pickedYearMonth) }) { Text("完成", color = primary, fontWeight = FontWeight.Bold) }
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text("取消", color = text3) } },
         title = { Text("重复设置", fontWeight = FontWeight.ExtraBold) },
@@ -893,9 +891,9 @@ private fun RepeatSheet(
                 // four values, including weekdays, month day and month that do not belong to the
                 // chosen kind.
                 listOf("none" to "仅一次", "daily" to "每天", "weekly" to "每周", "monthly" to "每月", "yearly" to "每年").forEach { (key, label) ->
-                    val active = k == key
+                    val active = pickedKind == key
                     Row(
-                        Modifier.fillMaxWidth().pressable(shape = RoundedCornerShape(10.dp), bg = if (active) primary.copy(alpha = 0.12f) else Color.Transparent, pressed = primary.copy(alpha = 0.22f)) { k = key }
+                        Modifier.fillMaxWidth().pressable(shape = RoundedCornerShape(10.dp), bg = if (active) primary.copy(alpha = 0.12f) else Color.Transparent, pressed = primary.copy(alpha = 0.22f)) { pickedKind = key }
                             .padding(horizontal = 12.dp, vertical = 11.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -903,21 +901,21 @@ private fun RepeatSheet(
                         if (active) Icon(iconOf("done"), null, Modifier.size(18.dp), tint = primary)
                     }
                 }
-                if (k == "weekly") {
+                if (pickedKind == "weekly") {
                     Spacer(Modifier.height(10.dp))
                     Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) {
                         // Day numbers run 1 to 7, with 1 shown as 一 and 7 as 日, so weekNames is
                         // indexed with d - 1.
                         for (d in 1..7) {
-                            val on = d in wd
+                            val on = d in pickedWeekdays
                             Box(
-                                Modifier.size(36.dp).pressable(shape = RoundedCornerShape(50), bg = if (on) primary else bg, pressed = if (on) primaryPressed else line) { wd = if (on) wd - d else wd + d },
+                                Modifier.size(36.dp).pressable(shape = RoundedCornerShape(50), bg = if (on) primary else bg, pressed = if (on) primaryPressed else line) { pickedWeekdays = if (on) pickedWeekdays - d else pickedWeekdays + d },
                                 contentAlignment = Alignment.Center
                             ) { Text(weekNames[d - 1], color = if (on) Color.White else text2, fontSize = 12.5.sp) }
                         }
                     }
                 }
-                if (k == "monthly") {
+                if (pickedKind == "monthly") {
                     Spacer(Modifier.height(10.dp))
                     Row(
                         Modifier.horizontalScroll(rememberScrollState()),
@@ -926,26 +924,27 @@ private fun RepeatSheet(
                         // All 31 days are offered whatever the month, so the row scrolls sideways
                         // instead of wrapping.
                         for (d in 1..31) {
-                            val on = d == md
-                            NumChip(d, on) { md = d }
+                            val on = d == pickedMonthDay
+                            NumChip(d, on) { pickedMonthDay = d }
                         }
                     }
                 }
-                if (k == "yearly") {
+                if (pickedKind == "yearly") {
                     Spacer(Modifier.height(10.dp))
                     Row(
                         Modifier.horizontalScroll(rememberScrollState()),
                         horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top
                     ) {
                         for (m in 1..12) {
-                            val on = m == ym
-                            NumChip(m, on) { ym = m }
+                            val on = m == pickedYearMonth
+                            NumChip(m, on) { pickedYearMonth = m }
                         }
                     }
                     Spacer(Modifier.height(6.dp))
                     // The yearly day is not picked here; it always comes from the day of month of
-                    // date. With ym = 3 and a date on the 15th, this reads 每年 3 月 15 日提醒.
-                    Text("每年 $ym 月 ${date.dayOfMonth} 日提醒", color = text3, fontSize = 12.sp)
+                    // date. With pickedYearMonth = 3 and a date on the 15th, this reads 每年 3 月 15
+                    // 日提醒.
+                    Text("每年 $pickedYearMonth 月 ${date.dayOfMonth} 日提醒", color = text3, fontSize = 12.sp)
                 }
             }
         }
@@ -965,9 +964,9 @@ private fun UntilSheet(current: String, onDismiss: () -> Unit, onPick: (String) 
                 // These codes go to onPick and are matched against current for the check mark, so
                 // they must equal the stored values; a current value that matches no row marks
                 // none.
-                listOf("m1" to "1 个月", "m3" to "3 个月", "m6" to "半年", "y1" to "1 年").forEach { (v, label) ->
-                    val sel = current == v
-                    Row(Modifier.fillMaxWidth().pressable(RoundedCornerShape(10.dp), bg = if (sel) primary.copy(alpha = 0.12f) else Color.Transparent, pressed = primary.copy(alpha = 0.22f)) { onPick(v) }
+                listOf("m1" to "1 个月", "m3" to "3 个月", "m6" to "半年", "y1" to "1 年").forEach { (code, label) ->
+                    val sel = current == code
+                    Row(Modifier.fillMaxWidth().pressable(RoundedCornerShape(10.dp), bg = if (sel) primary.copy(alpha = 0.12f) else Color.Transparent, pressed = primary.copy(alpha = 0.22f)) { onPick(code) }
                         .padding(horizontal = 12.dp, vertical = 11.dp), verticalAlignment = Alignment.CenterVertically) {
                         // weight(1f) lets the label fill the row, pushing the check icon to the
                         // right edge.
@@ -1010,17 +1009,17 @@ private fun OffsetSheet(current: Int, onDismiss: () -> Unit, onPick: (Int) -> Un
             Column {
                 // Each entry destructures into a value and its label. If current matches no value,
                 // no row is highlighted.
-                OFFSETS.forEach { (v, l) ->
-                    val sel = v == current
+                OFFSETS.forEach { (minutes, label) ->
+                    val sel = minutes == current
                     // A tap only reports the value through onPick and does not close the dialog,
                     // so the caller must dismiss it. The selected row gets a 12% Primary fill, and
                     // a pressed row shows 22%.
                     Row(
-                        Modifier.fillMaxWidth().pressable(RoundedCornerShape(10.dp), if (sel) Primary.copy(alpha = 0.12f) else Color.Transparent, Primary.copy(alpha = 0.22f)) { onPick(v) }.padding(horizontal = 12.dp, vertical = 11.dp),
+                        Modifier.fillMaxWidth().pressable(RoundedCornerShape(10.dp), if (sel) Primary.copy(alpha = 0.12f) else Color.Transparent, Primary.copy(alpha = 0.22f)) { onPick(minutes) }.padding(horizontal = 12.dp, vertical = 11.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         // weight(1f) pushes the checkmark to the trailing edge.
-                        Text(l, Modifier.weight(1f), color = if (sel) Primary else Text1, fontSize = 14.sp)
+                        Text(label, Modifier.weight(1f), color = if (sel) Primary else Text1, fontSize = 14.sp)
                         if (sel) Icon(iconOf("done"), null, Modifier.size(18.dp), tint = Primary)
                     }
                 }
