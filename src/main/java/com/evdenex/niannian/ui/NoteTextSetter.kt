@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class NoteTextSetter(
     private val noteTextState: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        noteTextState.value = it
+    override fun invoke(text: String) {
+        noteTextState.value = text
     }
 }

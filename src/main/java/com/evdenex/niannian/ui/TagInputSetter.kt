@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class TagInputSetter(
     private val tagInputState: MutableState<String>,
 ) : (String) -> Unit {
-    override fun invoke(it: String) {
-        tagInputState.value = it
+    override fun invoke(text: String) {
+        tagInputState.value = text
     }
 }

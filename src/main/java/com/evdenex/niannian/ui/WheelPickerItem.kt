@@ -19,15 +19,15 @@ import kotlin.math.abs
 
 class WheelPickerItem(private val items: List<Any?>, private val itemHeight: Dp, private val centered: MutableState<Int>) {
     @Composable
-    operator fun invoke(scope: LazyItemScope, i: Int) {
-        val v = (items[i] as Number).toInt()
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val value = (items[index] as Number).toInt()
         // Distance in rows from the centred index drives the styling: 0 is primary, bold, 19sp; 1
         // is text2, 15sp; farther rows are text3, 13.5sp. With 5 centred, rows 4 and 6 use 15sp.
-        val dist = abs(i - wheelPickerCentered(centered))
+        val dist = abs(index - wheelPickerCentered(centered))
         Box(Modifier.fillMaxWidth().height(itemHeight), contentAlignment = Alignment.Center) {
             // 标签显示该项的值
             Text(
-                String.format("%02d", v),
+                String.format("%02d", value),
                 color = when (dist) { 0 -> primary; 1 -> text2; else -> text3 },
                 fontSize = when (dist) { 0 -> 19.sp; 1 -> 15.sp; else -> 13.5.sp },
                 fontWeight = if (dist == 0) FontWeight.Bold else FontWeight.Normal,
