@@ -164,7 +164,7 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
                     noteText,
                     { noteText = it },
                     Modifier.weight(1f),
-                    placeholder = EventDetailScreenLambda1,
+                    placeholder = NoteInputPlaceholder,
                     colors = TextFieldDefaults.colors(
                         focusedContainerColor = Color.Transparent,
                         unfocusedContainerColor = Color.Transparent,
@@ -205,16 +205,16 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
     if (showDelete) {
         AlertDialog(
             onDismissRequest = { showDelete = false },
-            confirmButton = { TextButton({ showDelete = false; scope.launch { repo.deleteEvent(e.id); onBack() } }, content = EventDetailScreenLambda2) },
-            dismissButton = { TextButton({ showDelete = false }, content = EventDetailScreenLambda3) },
-            title = EventDetailScreenLambda4, text = EventDetailScreenLambda5
+            confirmButton = { TextButton({ showDelete = false; scope.launch { repo.deleteEvent(e.id); onBack() } }, content = DeleteEventConfirmLabel) },
+            dismissButton = { TextButton({ showDelete = false }, content = DeleteEventCancelLabel) },
+            title = DeleteEventDialogTitle, text = DeleteEventDialogText
         )
     }
     if (showTagHelp) {
         AlertDialog(
             onDismissRequest = { showTagHelp = false },
-            confirmButton = { TextButton({ showTagHelp = false }, content = EventDetailScreenLambda6) },
-            title = EventDetailScreenLambda7,
+            confirmButton = { TextButton({ showTagHelp = false }, content = NoteTagDialogCloseLabel) },
+            title = NoteTagDialogTitle,
             text = {
                 Column {
                     Text("标签用来细分备注内容，一条备注可以挂多个。", color = text2, fontSize = 13.sp)
@@ -224,7 +224,7 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
                             tagInput,
                             { tagInput = it },
                             Modifier.weight(1f),
-                            placeholder = EventDetailScreenLambda8,
+                            placeholder = NoteTagInputPlaceholder,
                             colors = TextFieldDefaults.colors(
                                 focusedContainerColor = cardBg2,
                                 unfocusedContainerColor = cardBg2,

@@ -8,7 +8,7 @@ import com.evdenex.niannian.ui.theme.text2
 /**
  * Body text saying notes, check-ins and the linked calendar event go too.
  */
-internal val EventDetailScreenLambda5: @Composable () -> Unit = {
+internal val DeleteEventDialogText: @Composable () -> Unit = {
   Text(
     text = "备注和打卡记录会一起删除，系统日历里的对应事件也会移除。",
     color = text2,

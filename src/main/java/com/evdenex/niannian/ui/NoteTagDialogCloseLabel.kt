@@ -8,7 +8,7 @@ import com.evdenex.niannian.ui.theme.text2
 /**
  * "Close" label for a RowScope button slot, styled like the cancel label.
  */
-internal val EventDetailScreenLambda6: @Composable RowScope.() -> Unit = {
+internal val NoteTagDialogCloseLabel: @Composable RowScope.() -> Unit = {
   Text(
     text = "关闭",
     color = text2,

@@ -8,7 +8,7 @@ import com.evdenex.niannian.ui.theme.text2
 /**
  * Cancel label for a RowScope button slot, in text2 rather than red.
  */
-internal val EventDetailScreenLambda3: @Composable RowScope.() -> Unit = {
+internal val DeleteEventCancelLabel: @Composable RowScope.() -> Unit = {
   Text(
     text = "取消",
     color = text2,

@@ -8,7 +8,7 @@ import com.evdenex.niannian.ui.theme.text3
 /**
  * Placeholder "tag name" for the tag input, in muted text3 at 13sp.
  */
-internal val EventDetailScreenLambda8: @Composable () -> Unit = {
+internal val NoteTagInputPlaceholder: @Composable () -> Unit = {
   Text(
     text = "标签名",
     color = text3,

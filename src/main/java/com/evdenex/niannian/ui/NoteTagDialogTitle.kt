@@ -9,7 +9,7 @@ import com.evdenex.niannian.ui.theme.text1
 /**
  * Title for tagging a note, with the same 17sp bold style as the delete title.
  */
-internal val EventDetailScreenLambda7: @Composable () -> Unit = {
+internal val NoteTagDialogTitle: @Composable () -> Unit = {
   Text(
     text = "给备注挂标签",
     color = text1,

@@ -8,7 +8,7 @@ import com.evdenex.niannian.ui.theme.text3
 /**
  * Placeholder for the note field ("add a note…"), shown in muted text3.
  */
-internal val EventDetailScreenLambda1: @Composable () -> Unit = {
+internal val NoteInputPlaceholder: @Composable () -> Unit = {
   Text(
     text = "添加备注…",
     color = text3,

@@ -9,7 +9,7 @@ import com.evdenex.niannian.ui.theme.red
 /**
  * The RowScope receiver fits a button's content slot; red marks the destructive delete.
  */
-internal val EventDetailScreenLambda2: @Composable RowScope.() -> Unit = {
+internal val DeleteEventConfirmLabel: @Composable RowScope.() -> Unit = {
   Text(
     text = "删除",
     color = red,

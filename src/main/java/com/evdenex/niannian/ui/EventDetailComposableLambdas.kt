@@ -1,7 +1,7 @@
 /*
  * Holds eight composable lambdas that are built once, when the object is first accessed, so the
  * event detail screen can pass the same instances on every recomposition instead of allocating new
- * ones. Each field wraps the EventDetailScreenLambda with the matching number in composableLambdaInstance
+ * ones. Each field wraps the top-level lambda of the same name in composableLambdaInstance
  * under a fixed integer key, with tracking off. It then casts the result to the function shape its
  * caller invokes: two arguments for plain slots, and three for slots that receive a RowScope
  * first.
@@ -17,56 +17,56 @@ import androidx.compose.runtime.internal.composableLambdaInstance
  * time.
  */
 @Suppress("ktlint:standard:package-name", "UNCHECKED_CAST")
-internal object ComposableSingletonsEventDetailScreenKt {
-    internal val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+internal object EventDetailComposableLambdas {
+    internal val noteInputPlaceholder: Function2<Composer, Int, Unit> = composableLambdaInstance(
         1761343231,
         false,
-        EventDetailScreenLambda1,
+        NoteInputPlaceholder,
     ) as Function2<Composer, Int, Unit>
 
     /**
      * The three-argument form is called with the enclosing RowScope ahead of the composer and
      * change flags.
      */
-    internal val lambda_2: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+    internal val deleteEventConfirmLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         -501296806,
         false,
-        EventDetailScreenLambda2,
+        DeleteEventConfirmLabel,
     ).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
-    internal val lambda_3: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+    internal val deleteEventCancelLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         -2118737256,
         false,
-        EventDetailScreenLambda3,
+        DeleteEventCancelLabel,
     ).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
-    internal val lambda_4: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val deleteEventDialogTitle: Function2<Composer, Int, Unit> = composableLambdaInstance(
         2110951731,
         false,
-        EventDetailScreenLambda4,
+        DeleteEventDialogTitle,
     ) as Function2<Composer, Int, Unit>
 
-    internal val lambda_5: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val deleteEventDialogText: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -845252142,
         false,
-        EventDetailScreenLambda5,
+        DeleteEventDialogText,
     ) as Function2<Composer, Int, Unit>
 
-    internal val lambda_6: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
+    internal val noteTagDialogCloseLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(
         2038259345,
         false,
-        EventDetailScreenLambda6,
+        NoteTagDialogCloseLabel,
     ).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
-    internal val lambda_7: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val noteTagDialogTitle: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -146764758,
         false,
-        EventDetailScreenLambda7,
+        NoteTagDialogTitle,
     ) as Function2<Composer, Int, Unit>
 
-    internal val lambda_8: Function2<Composer, Int, Unit> = composableLambdaInstance(
+    internal val noteTagInputPlaceholder: Function2<Composer, Int, Unit> = composableLambdaInstance(
         -1644618092,
         false,
-        EventDetailScreenLambda8,
+        NoteTagInputPlaceholder,
     ) as Function2<Composer, Int, Unit>
 }

@@ -9,7 +9,7 @@ import com.evdenex.niannian.ui.theme.text1
 /**
  * Title of the delete confirmation, asking whether to delete this reminder.
  */
-internal val EventDetailScreenLambda4: @Composable () -> Unit = {
+internal val DeleteEventDialogTitle: @Composable () -> Unit = {
   Text(
     text = "删除这条提醒？",
     color = text1,
