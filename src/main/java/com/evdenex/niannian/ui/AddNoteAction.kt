@@ -7,9 +7,9 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The text and tags are fixed when this is built, so later edits are not saved by it.
  */
-internal class AddNoteAction(private val repo: Repo, private val e: Event, private val txt: String, private val tg: List<String>) :
+internal class AddNoteAction(private val repo: Repo, private val event: Event, private val content: String, private val tags: List<String>) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        repo.addNote(e.id, txt, tg)
+        repo.addNote(event.id, content, tags)
     }
 }

@@ -6,7 +6,7 @@ internal class NoteTextChange(private val noteText: MutableState<String>) : (Str
     /**
      * Each edit replaces the whole stored text.
      */
-    override fun invoke(it: String) {
-        noteText.value = it
+    override fun invoke(text: String) {
+        noteText.value = text
     }
 }

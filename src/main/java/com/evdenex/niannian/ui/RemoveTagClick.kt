@@ -3,7 +3,7 @@ package com.evdenex.niannian.ui
 import androidx.compose.runtime.MutableState
 
 internal class RemoveTagClick(
-    private val t: String,
+    private val tag: String,
     private val newTags: MutableState<List<String>>
 ) : () -> Unit {
     /**
@@ -11,6 +11,6 @@ internal class RemoveTagClick(
      * content unchanged.
      */
     override fun invoke() {
-        newTags.value = newTags.value - t
+        newTags.value = newTags.value - tag
     }
 }

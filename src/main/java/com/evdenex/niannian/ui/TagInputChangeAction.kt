@@ -6,7 +6,7 @@ internal class TagInputChangeAction(private val tagInput: MutableState<String>) 
     /**
      * Stores raw text; trimming happens only when AddTagAction adds the tag.
      */
-    override fun invoke(it: String) {
-        tagInput.value = it
+    override fun invoke(text: String) {
+        tagInput.value = text
     }
 }
