@@ -77,7 +77,7 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
     var tagInput by remember { mutableStateOf("") }
     var showDelete by remember { mutableStateOf(false) }
     var showTagHelp by remember { mutableStateOf(false) }
-    val event = loadAsync("detail-event", eventId) { repo.event(eventId) }
+    val loadedEvent = loadAsync("detail-event", eventId) { repo.event(eventId) }
     // Missing results are treated as empty lists, so counts and loops below never see null.
     val cats = loadAsync("detail-cats") { repo.categories() } ?: emptyList()
     val notes = loadAsync("detail-notes", eventId) { repo.notes(eventId) } ?: emptyList()
@@ -100,9 +100,9 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
     }
     // Nothing is drawn until the event loads, or if it no longer exists. The remembered state
     // above is still kept across these passes.
-    val e = event ?: return
+    val event = loadedEvent ?: return
     // A missing or unknown category falls back to the "未分类" chip.
-    val cat = cats.firstOrNull { it.id == e.categoryId }
+    val cat = cats.firstOrNull { it.id == event.categoryId }
 
     Box(Modifier.fillMaxSize()) {
     LazyColumn(
@@ -130,11 +130,11 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
             }
         }
 
-        item { EventDetailScreenCardItem(cat, e, notes, todayStatus, scope, repo) }
+        item { EventHeaderCardItem(cat, event, notes, todayStatus, scope, repo) }
 
         item { NotesHeaderItem(notes) }
 
-        item { NotesCardItem(notes, scope, repo, e) }
+        item { NotesCardItem(notes, scope, repo, event) }
     }
 
     // The input bar sits at the bottom, over the 120.dp the list leaves free for it.
@@ -147,9 +147,9 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
         AppCard(contentPadding = PaddingValues(11.dp)) {
             if (newTags.isNotEmpty()) {
                 Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                    newTags.forEach { t ->
-                        Box(Modifier.pressable(RoundedCornerShape(8.dp), primary.copy(alpha = 0.14f), pressed = primary.copy(alpha = 0.3f)) { newTags = newTags - t }.padding(horizontal = 8.dp, vertical = 4.dp)) {
-                            Text("$t ×", color = primary, fontSize = 11.sp)
+                    newTags.forEach { tag ->
+                        Box(Modifier.pressable(RoundedCornerShape(8.dp), primary.copy(alpha = 0.14f), pressed = primary.copy(alpha = 0.3f)) { newTags = newTags - tag }.padding(horizontal = 8.dp, vertical = 4.dp)) {
+                            Text("$tag ×", color = primary, fontSize = 11.sp)
                         }
                     }
                 }
@@ -187,7 +187,7 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
                             val content = noteText.trim()
                             val tags = newTags
                             scope.launch {
-                                repo.addNote(e.id, content, tags)
+                                repo.addNote(event.id, content, tags)
                                 // The inputs are cleared only after addNote returns. If it throws,
                                 // the text and tags stay in place.
                                 noteText = ""
@@ -205,7 +205,7 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
     if (showDelete) {
         AlertDialog(
             onDismissRequest = { showDelete = false },
-            confirmButton = { TextButton({ showDelete = false; scope.launch { repo.deleteEvent(e.id); onBack() } }, content = DeleteEventConfirmLabel) },
+            confirmButton = { TextButton({ showDelete = false; scope.launch { repo.deleteEvent(event.id); onBack() } }, content = DeleteEventConfirmLabel) },
             dismissButton = { TextButton({ showDelete = false }, content = DeleteEventCancelLabel) },
             title = DeleteEventDialogTitle, text = DeleteEventDialogText
         )
@@ -254,14 +254,14 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
                         Row(horizontalArrangement = Arrangement.spacedBy(6.dp), modifier = Modifier.horizontalScroll(rememberScrollState())) {
                             // Only the first 12 existing tags are offered, in the order the repo
                             // returns them.
-                            allTags.take(12).forEach { t ->
+                            allTags.take(12).forEach { tag ->
                                 Box(Modifier.pressable(RoundedCornerShape(9.dp), cardBg2, pressed = line) {
                                     // Picking a tag that is already pending only closes the
                                     // dialog.
-                                    if (!newTags.contains(t)) newTags = newTags + t
+                                    if (!newTags.contains(tag)) newTags = newTags + tag
                                     showTagHelp = false
                                 }.padding(horizontal = 9.dp, vertical = 5.dp)) {
-                                    Text(t, color = text2, fontSize = 11.5.sp)
+                                    Text(tag, color = text2, fontSize = 11.5.sp)
                                 }
                             }
                         }
@@ -274,15 +274,15 @@ fun EventDetailScreen(eventId: Long, onBack: () -> Unit, onEdit: () -> Unit) {
 
 /** The header card's content: title, category and note count, and the ✓ 完成 button. */
 @Composable
-internal fun ColumnScope.EventDetailScreenCardContent(
+internal fun ColumnScope.EventHeaderCardContent(
     cat: Category?,
-    e: Event,
+    event: Event,
     notes: List<Note>,
     todayStatus: String?,
     scope: CoroutineScope,
     repo: Repo,
 ) {
-    Text(e.title, color = text1, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
+    Text(event.title, color = text1, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
     Spacer(Modifier.height(8.dp))
     Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
         MiniChip(cat?.name ?: "未分类", primary)
@@ -294,7 +294,7 @@ internal fun ColumnScope.EventDetailScreenCardContent(
         Spacer(Modifier.height(10.dp))
         Box(
             Modifier
-                .pressable(RoundedCornerShape(10.dp), primary, primaryPressed) { scope.launch { repo.logDone(e, "今日完成") } }
+                .pressable(RoundedCornerShape(10.dp), primary, primaryPressed) { scope.launch { repo.logDone(event, "今日完成") } }
                 .padding(horizontal = 14.dp, vertical = 8.dp)
         ) {
             Text("✓ 完成", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
@@ -320,7 +320,7 @@ internal fun NoteRow(note: Note, showDivider: Boolean, onDelete: () -> Unit) {
                     Text(fmtNoteTime(note.createdAt), color = text3, fontSize = 11.sp)
                     Spacer(Modifier.width(8.dp))
                     Row(horizontalArrangement = Arrangement.spacedBy(5.dp)) {
-                        note.tags.forEach { t -> MiniChip("#${t.name}", tagColor(t.name)) }
+                        note.tags.forEach { tag -> MiniChip("#${tag.name}", tagColor(tag.name)) }
                     }
                 }
             }
@@ -337,11 +337,11 @@ private fun fmtNoteTime(epoch: Long): String {
     // The date is taken in the device's default time zone and compared against Dates.today(). For
     // example, a note from 23:50 the night before shows as "昨天" plus the time.
     val date = Instant.ofEpochMilli(epoch).atZone(ZoneId.systemDefault()).toLocalDate()
-    val et = Dates.time(epoch)
+    val time = Dates.time(epoch)
     val today = Dates.today()
     return when (date) {
-        today -> "今天 " + Dates.fmtTime(et)
-        today.minusDays(1) -> "昨天 " + Dates.fmtTime(et)
-        else -> Dates.fmtDateShort(date) + " " + Dates.fmtTime(et)
+        today -> "今天 " + Dates.fmtTime(time)
+        today.minusDays(1) -> "昨天 " + Dates.fmtTime(time)
+        else -> Dates.fmtDateShort(date) + " " + Dates.fmtTime(time)
     }
 }

@@ -15,9 +15,9 @@ import kotlinx.coroutines.CoroutineScope
  * through to the content.
  */
 @Composable
-internal fun LazyItemScope.EventDetailScreenCardItem(
+internal fun LazyItemScope.EventHeaderCardItem(
     cat: Category?,
-    e: Event,
+    event: Event,
     notes: List<Note>,
     todayStatus: String?,
     scope: CoroutineScope,
@@ -26,6 +26,6 @@ internal fun LazyItemScope.EventDetailScreenCardItem(
     AppCard(
         contentPadding = PaddingValues(16.dp)
     ) {
-        EventDetailScreenCardContent(cat, e, notes, todayStatus, scope, repo)
+        EventHeaderCardContent(cat, event, notes, todayStatus, scope, repo)
     }
 }

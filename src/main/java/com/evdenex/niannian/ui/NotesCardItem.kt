@@ -29,7 +29,7 @@ internal fun LazyItemScope.NotesCardItem(
     notes: List<Note>,
     scope: CoroutineScope,
     repo: Repo,
-    e: Event
+    event: Event
 ) {
     AppCard(contentPadding = PaddingValues(0.dp)) {
         // An empty list shows a placeholder icon and message instead of rows.
@@ -45,10 +45,10 @@ internal fun LazyItemScope.NotesCardItem(
             }
         } else {
             // A divider goes under every row except the final one.
-            for ((i, n) in notes.withIndex()) NoteRow(n, showDivider = i != notes.lastIndex) {
+            for ((index, note) in notes.withIndex()) NoteRow(note, showDivider = index != notes.lastIndex) {
                 // The delete runs in the caller's scope and needs both the note id and its event
                 // id.
-                scope.launch { repo.deleteNote(n.id, e.id) }
+                scope.launch { repo.deleteNote(note.id, event.id) }
             }
         }
     }
