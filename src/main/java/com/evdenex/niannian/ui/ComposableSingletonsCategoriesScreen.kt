@@ -23,25 +23,25 @@ internal fun <T> ComposableLambda.asFunction(): T = this as T
  * Each wrapper's integer is the group key Compose uses to match the lambda across recompositions,
  * so keep each one unique and unchanged.
  */
-internal val lambda_1 = composableLambdaInstance(710874449, false, CategoriesScreenLambda1).asFunction<Function3<ColumnScope, Composer, Int, Unit>>()
+internal val lambda_1 = composableLambdaInstance(710874449, false, NoTagsCardContent).asFunction<Function3<ColumnScope, Composer, Int, Unit>>()
 
 /**
  * The cast type must match the slot it fills: RowScope here, ColumnScope for lambda_1, no receiver
  * for lambda_5.
  */
-internal val lambda_2 = composableLambdaInstance(-2092437319, false, CategoriesScreenLambda2).asFunction<Function3<RowScope, Composer, Int, Unit>>()
+internal val lambda_2 = composableLambdaInstance(-2092437319, false, CategorySaveLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
-internal val lambda_3 = composableLambdaInstance(384457046, false, CategoriesScreenLambda3).asFunction<Function3<RowScope, Composer, Int, Unit>>()
+internal val lambda_3 = composableLambdaInstance(384457046, false, CategoryDeleteLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
-internal val lambda_4 = composableLambdaInstance(918014943, false, CategoriesScreenLambda4).asFunction<Function3<RowScope, Composer, Int, Unit>>()
+internal val lambda_4 = composableLambdaInstance(918014943, false, CategoryCancelLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
-internal val lambda_5 = composableLambdaInstance(-1237824078, false, CategoriesScreenLambda5) as Function2<Composer, Int, Unit>
+internal val lambda_5 = composableLambdaInstance(-1237824078, false, TagNamePlaceholder) as Function2<Composer, Int, Unit>
 
-internal val lambda_6 = composableLambdaInstance(244666252, false, CategoriesScreenLambda6).asFunction<Function3<RowScope, Composer, Int, Unit>>()
+internal val lambda_6 = composableLambdaInstance(244666252, false, TagSaveLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
-internal val lambda_7 = composableLambdaInstance(1866548687, false, CategoriesScreenLambda7).asFunction<Function3<RowScope, Composer, Int, Unit>>()
+internal val lambda_7 = composableLambdaInstance(1866548687, false, TagDeleteLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
-internal val lambda_8 = composableLambdaInstance(1415895718, false, CategoriesScreenLambda8).asFunction<Function3<RowScope, Composer, Int, Unit>>()
+internal val lambda_8 = composableLambdaInstance(1415895718, false, TagCancelLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
 internal val lambda_9: @Composable () -> Unit = {
 	Text(

@@ -8,5 +8,5 @@ import androidx.compose.ui.text.font.FontWeight
 import com.evdenex.niannian.ui.theme.primary
 
 // CategoriesScreen 对话框的「保存」按钮内容
-internal val CategoriesScreenLambda2: @Composable RowScope.() -> Unit =
+internal val TagSaveLabel: @Composable RowScope.() -> Unit =
     { Text(text = "保存", color = primary, fontWeight = FontWeight.SemiBold) }

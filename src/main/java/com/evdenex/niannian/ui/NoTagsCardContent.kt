@@ -14,7 +14,7 @@ import com.evdenex.niannian.ui.theme.text1
 import com.evdenex.niannian.ui.theme.text3
 
 // CategoriesScreen 没有标签时的空状态卡片内容
-internal val CategoriesScreenLambda1: @Composable ColumnScope.() -> Unit = {
+internal val NoTagsCardContent: @Composable ColumnScope.() -> Unit = {
     Text(text = "还没有标签", color = text1, fontSize = 14.5.sp, fontWeight = FontWeight.SemiBold)
     Spacer(Modifier.height(6.dp))
     Text(

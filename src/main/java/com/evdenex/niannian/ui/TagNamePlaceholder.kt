@@ -7,5 +7,5 @@ import androidx.compose.ui.unit.sp
 import com.evdenex.niannian.ui.theme.text3
 
 // CategoriesScreen 标签名称输入框的占位文字
-internal val CategoriesScreenLambda5: @Composable () -> Unit =
+internal val TagNamePlaceholder: @Composable () -> Unit =
     { Text(text = "标签名称", color = text3, fontSize = 15.sp) }

@@ -7,5 +7,5 @@ import androidx.compose.runtime.Composable
 import com.evdenex.niannian.ui.theme.red
 
 // CategoriesScreen 对话框的「删除」按钮内容
-internal val CategoriesScreenLambda7: @Composable RowScope.() -> Unit =
+internal val CategoryDeleteLabel: @Composable RowScope.() -> Unit =
     { Text(text = "删除", color = red) }
