@@ -23,27 +23,27 @@ internal fun <T> ComposableLambda.asFunction(): T = this as T
  * Each wrapper's integer is the group key Compose uses to match the lambda across recompositions,
  * so keep each one unique and unchanged.
  */
-internal val lambda_1 = composableLambdaInstance(710874449, false, NoTagsCardContent).asFunction<Function3<ColumnScope, Composer, Int, Unit>>()
+internal val noTagsCardContentInstance = composableLambdaInstance(710874449, false, NoTagsCardContent).asFunction<Function3<ColumnScope, Composer, Int, Unit>>()
 
 /**
- * The cast type must match the slot it fills: RowScope here, ColumnScope for lambda_1, no receiver
- * for lambda_5.
+ * The cast type must match the slot it fills: RowScope here, ColumnScope for
+ * noTagsCardContentInstance, no receiver for tagNamePlaceholderInstance.
  */
-internal val lambda_2 = composableLambdaInstance(-2092437319, false, CategorySaveLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
+internal val categorySaveLabelInstance = composableLambdaInstance(-2092437319, false, CategorySaveLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
-internal val lambda_3 = composableLambdaInstance(384457046, false, CategoryDeleteLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
+internal val categoryDeleteLabelInstance = composableLambdaInstance(384457046, false, CategoryDeleteLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
-internal val lambda_4 = composableLambdaInstance(918014943, false, CategoryCancelLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
+internal val categoryCancelLabelInstance = composableLambdaInstance(918014943, false, CategoryCancelLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
-internal val lambda_5 = composableLambdaInstance(-1237824078, false, TagNamePlaceholder) as Function2<Composer, Int, Unit>
+internal val tagNamePlaceholderInstance = composableLambdaInstance(-1237824078, false, TagNamePlaceholder) as Function2<Composer, Int, Unit>
 
-internal val lambda_6 = composableLambdaInstance(244666252, false, TagSaveLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
+internal val tagSaveLabelInstance = composableLambdaInstance(244666252, false, TagSaveLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
-internal val lambda_7 = composableLambdaInstance(1866548687, false, TagDeleteLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
+internal val tagDeleteLabelInstance = composableLambdaInstance(1866548687, false, TagDeleteLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
-internal val lambda_8 = composableLambdaInstance(1415895718, false, TagCancelLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
+internal val tagCancelLabelInstance = composableLambdaInstance(1415895718, false, TagCancelLabel).asFunction<Function3<RowScope, Composer, Int, Unit>>()
 
-internal val lambda_9: @Composable () -> Unit = {
+internal val categoryNamePlaceholder: @Composable () -> Unit = {
 	Text(
 		text = "分类名称",
 		color = text3,
