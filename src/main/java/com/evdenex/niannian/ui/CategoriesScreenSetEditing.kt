@@ -5,13 +5,13 @@ import androidx.compose.runtime.MutableState
 import com.evdenex.niannian.data.Category
 
 /**
- * Click handler object that makes c the category being edited.
+ * Click handler object that makes category the category being edited.
  */
 internal class CategoriesScreenSetEditing(
-    private val c: Category,
+    private val category: Category,
     private val editing: MutableState<Category?>,
 ) : () -> Unit {
     override fun invoke() {
-        editing.value = c
+        editing.value = category
     }
 }

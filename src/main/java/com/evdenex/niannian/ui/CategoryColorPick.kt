@@ -3,10 +3,10 @@ package com.evdenex.niannian.ui
 import androidx.compose.runtime.MutableState
 
 /**
- * Captures c at construction; each invoke sets the color to it.
+ * Captures paletteColor at construction; each invoke sets the color to it.
  */
-internal class CategoryColorPick(val c: Int, val color: MutableState<Int>) : Function0<Unit> {
+internal class CategoryColorPick(val paletteColor: Int, val color: MutableState<Int>) : Function0<Unit> {
     override fun invoke() {
-        color.value = c
+        color.value = paletteColor
     }
 }

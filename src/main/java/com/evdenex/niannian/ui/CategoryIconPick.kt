@@ -3,10 +3,10 @@ package com.evdenex.niannian.ui
 import androidx.compose.runtime.MutableState
 
 /**
- * Captures k at construction; each invoke sets the icon to it.
+ * Captures iconKey at construction; each invoke sets the icon to it.
  */
-internal class CategoryIconPick(val k: String, val icon: MutableState<String>) : Function0<Unit> {
+internal class CategoryIconPick(val iconKey: String, val icon: MutableState<String>) : Function0<Unit> {
     override fun invoke() {
-        icon.value = k
+        icon.value = iconKey
     }
 }

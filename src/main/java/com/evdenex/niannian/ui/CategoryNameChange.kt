@@ -7,7 +7,7 @@ internal class CategoryNameChange(val name: MutableState<String>) : Function1<St
     /**
      * Stores raw input untrimmed; CategorySaveAction trims it when saving.
      */
-    override fun invoke(it: String) {
-        name.value = it
+    override fun invoke(input: String) {
+        name.value = input
     }
 }

@@ -4,8 +4,8 @@ import com.evdenex.niannian.data.Category
 import com.evdenex.niannian.data.Repo
 
 /**
- * Deletes by id only; other fields of cur are ignored.
+ * Deletes by id only; other fields of category are ignored.
  */
-internal suspend fun deleteCategory(repo: Repo, cur: Category) {
-    repo.deleteCategory(cur.id)
+internal suspend fun deleteCategory(repo: Repo, category: Category) {
+    repo.deleteCategory(category.id)
 }

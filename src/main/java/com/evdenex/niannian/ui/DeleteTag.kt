@@ -4,8 +4,8 @@ import com.evdenex.niannian.data.Repo
 import com.evdenex.niannian.data.Tag
 
 /**
- * Deletes by id only; the rest of t is ignored.
+ * Deletes by id only; the rest of tag is ignored.
  */
-internal suspend fun deleteTag(repo: Repo, t: Tag) {
-    repo.deleteTag(t.id)
+internal suspend fun deleteTag(repo: Repo, tag: Tag) {
+    repo.deleteTag(tag.id)
 }

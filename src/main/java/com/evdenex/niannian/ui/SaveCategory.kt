@@ -14,9 +14,9 @@ internal suspend fun saveCategory(
     creating: MutableState<Boolean>
 ) {
     // Null editing means create; otherwise copy keeps the existing id and other fields.
-    val cur = editing.value
-    if (cur == null) repo.addCategory(name, icon, color)
-    else repo.updateCategory(cur.copy(name = name, icon = icon, color = color))
+    val editedCategory = editing.value
+    if (editedCategory == null) repo.addCategory(name, icon, color)
+    else repo.updateCategory(editedCategory.copy(name = name, icon = icon, color = color))
     creating.value = false
     editing.value = null
 }

@@ -11,9 +11,9 @@ internal suspend fun saveTag(
     creatingTag: MutableState<Boolean>,
     tagErr: MutableState<String?>
 ) {
-    val cur = editingTag.value
+    val editedTag = editingTag.value
     // A false result from either call is treated as a duplicate name.
-    val ok = if (cur != null) repo.renameTag(cur.id, name)
+    val ok = if (editedTag != null) repo.renameTag(editedTag.id, name)
     else repo.addTag(name)
     // Editing state clears only on success; on failure it stays set beside the error.
     if (ok) {

@@ -6,7 +6,7 @@ internal class TagNameChange(val name: MutableState<String>) : Function1<String,
     /**
      * Keeps input untrimmed; TagSaveAction trims it and rejects blank names.
      */
-    override fun invoke(it: String) {
-        name.value = it
+    override fun invoke(input: String) {
+        name.value = input
     }
 }
