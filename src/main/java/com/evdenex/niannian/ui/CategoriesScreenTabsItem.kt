@@ -45,25 +45,27 @@ internal fun LazyItemScope.CategoriesScreenTabsItem(
             "分类" to cats.size,
             "标签" to tags.size
         ).forEachIndexed { index, (label, count) ->
-            val sel = tab.value == index
+            val selected = tab.value == index
             // Only the selected segment gets a card fill; the other stays transparent over the
             // cardBg2 track.
-            val background = if (sel) cardBg else Color.Transparent
-            val contentColor = if (sel) cardBg else cardBg2
+            val background = if (selected) cardBg else Color.Transparent
+            val pressedColor = if (selected) cardBg else cardBg2
             // Keyed on index so each segment keeps the same click lambda across recompositions.
             val onSelect = remember(index) { { tab.value = index } }
             Box(
                 Modifier.weight(1f)
-                    .pressable(RoundedCornerShape(10.dp), background, contentColor, onClick = onSelect)
+                    .pressable(RoundedCornerShape(10.dp), background, pressedColor, onClick = onSelect)
                     .padding(vertical = 9.dp),
                 contentAlignment = Alignment.Center,
             ) {
                 // The count follows the label after one space, e.g. 3 categories give the first
                 // label plus " 3".
-                val label2 = "$label $count"
-                val fontWeight = if (sel) FontWeight.SemiBold else FontWeight.Normal
-                val color = if (sel) primary else text2
-                Text(label2, color = color, fontSize = 13.5.sp, fontWeight = fontWeight)
+                Text(
+                    "$label $count",
+                    color = if (selected) primary else text2,
+                    fontSize = 13.5.sp,
+                    fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
+                )
             }
         }
     }
