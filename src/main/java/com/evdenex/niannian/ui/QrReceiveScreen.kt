@@ -363,8 +363,8 @@ fun QrReceiveScreen(onBack: () -> Unit) {
   if (resultMsg != null) {
     AlertDialog(
       onDismissRequest = { resultMsg = null; onBack() },
-      confirmButton = { TextButton(onClick = { resultMsg = null; onBack() }, content = `ComposableSingletons$QrReceiveScreenKt$1`) },
-      title = `ComposableSingletons$QrReceiveScreenKt$2`,
+      confirmButton = { TextButton(onClick = { resultMsg = null; onBack() }, content = ImportResultConfirmLabel) },
+      title = ImportResultTitle,
       text = { Text(text = resultMsg!!, color = text2, fontSize = 13.5.sp) }
     )
   }

@@ -8,9 +8,9 @@ import androidx.compose.ui.text.font.FontWeight
 import com.evdenex.niannian.ui.theme.primary
 
 /**
- * Same confirm label and colour as $9 on the Mine screen, but SemiBold here.
+ * Same confirm label and colour as the "好" label on the Mine screen, but SemiBold here.
  */
-internal val `ComposableSingletons$QrReceiveScreenKt$1`: @Composable RowScope.() -> Unit = {
+internal val ImportResultConfirmLabel: @Composable RowScope.() -> Unit = {
     Text(
             text = "好",
             color = primary,

@@ -10,7 +10,7 @@ import com.evdenex.niannian.ui.theme.text1
 /**
  * Bold 17sp title shown once an import has finished.
  */
-internal val `ComposableSingletons$QrReceiveScreenKt$2`: @Composable () -> Unit = {
+internal val ImportResultTitle: @Composable () -> Unit = {
     Text(
             text = "导入完成",
             color = text1,
