@@ -118,7 +118,7 @@ fun AllScreen(
                 value = query,
                 onValueChange = { query = it },
                 singleLine = true,
-                placeholder = lambda1, leadingIcon = lambda2,
+                placeholder = allScreenSearchPlaceholder, leadingIcon = allScreenSearchIcon,
                 modifier = Modifier.fillMaxWidth()
             )
         }
@@ -131,9 +131,9 @@ fun AllScreen(
                     .padding(vertical = 12.dp),
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
-                FilterChip2("全部", filterCat < 0, primary) { filterCat = -1L }
+                CategoryFilterChip("全部", filterCat < 0, primary) { filterCat = -1L }
                 cats.forEach { c ->
-                    FilterChip2(c.name, filterCat == c.id, Color(c.color)) { filterCat = c.id }
+                    CategoryFilterChip(c.name, filterCat == c.id, Color(c.color)) { filterCat = c.id }
                 }
             }
         }
@@ -184,15 +184,15 @@ private fun nextOf(e: Event, now: Long): Long? {
 }
 
 @Composable
-private fun FilterChip2(label: String, selected: Boolean, color: Color, onClick: () -> Unit) {
+private fun CategoryFilterChip(label: String, selected: Boolean, color: Color, onClick: () -> Unit) {
     val shape = RoundedCornerShape(50)
     val bg = if (selected) color else cardBg
     // The selected border is the chip color at 78% alpha, and the unselected border is the line
     // color.
-    val bd = if (selected) color.copy(alpha = 0.78f) else line
+    val borderColor = if (selected) color.copy(alpha = 0.78f) else line
     Box(
         modifier = Modifier.pressable(
-            shape, bg, bd, onClick = onClick
+            shape, bg, borderColor, onClick = onClick
         ).padding(horizontal = 14.dp, vertical = 8.dp),
     ) {
         Text(
@@ -235,12 +235,12 @@ internal fun EventCard(
                         tint = text3, modifier = Modifier.size(13.dp)
                     )
                     Spacer(Modifier.width(4.dp))
-                    val nxt = nextOf(e, now)
+                    val next = nextOf(e, now)
                     val core = Dates.repeatLabel(e.repeatRule)
                     // The suffix is added only when a next occurrence exists.
-                    val suffix2 = if (nxt != null) " \u00b7 \u4e0b\u6b21 ${Dates.fmtDate(nxt)} ${Dates.fmtTime(nxt)}" else ""
+                    val nextSuffix = if (next != null) " \u00b7 \u4e0b\u6b21 ${Dates.fmtDate(next)} ${Dates.fmtTime(next)}" else ""
                     Text(
-                        "$core$suffix2",
+                        "$core$nextSuffix",
                         fontSize = 12.sp, color = text2, maxLines = 1
                     )
                 }

@@ -17,13 +17,13 @@ internal class AllScreenEventItems(
     private val onOpenEvent: (Long) -> Unit,
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope, p2: Int) {
-        // p2 is the item index and must be within filtered; c is null when no category matches.
-        val e=filtered[p2]; val c=cats.find{it.id==e.categoryId}
-                                            // Events missing from meta fall back to zero percent,
-                                            // no days and an empty next value.
-                                            val (pct,days,nextV)=meta[e.id]?:Triple(0,emptyList<String>(),"")
-                                            EventCard(e,c,days,pct,nextV,now){onOpenEvent(e.id)}
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
+        // index must be within filtered; c is null when no category matches.
+        val e=filtered[index]; val c=cats.find{it.id==e.categoryId}
+                                            // Events missing from meta fall back to zero notes,
+                                            // no tags and an empty preview.
+                                            val (noteCount,tags,preview)=meta[e.id]?:Triple(0,emptyList<String>(),"")
+                                            EventCard(e,c,tags,noteCount,preview,now){onOpenEvent(e.id)}
                                             Spacer(Modifier.height(11.dp))
     }
 }

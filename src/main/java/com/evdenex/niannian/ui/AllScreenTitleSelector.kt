@@ -6,5 +6,5 @@ import com.evdenex.niannian.data.Event
  * Sorts by title using String.compareTo, so ordering is case-sensitive.
  */
 internal object AllScreenTitleSelector : (Event) -> Comparable<*> {
-    override fun invoke(it: Event): Comparable<*> = it.title
+    override fun invoke(event: Event): Comparable<*> = event.title
 }
