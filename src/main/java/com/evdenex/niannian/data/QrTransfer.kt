@@ -73,15 +73,15 @@ object QrTransfer {
     fun parse(text: String): Piece? {
         val t = text.trim()
         if (!t.startsWith("$SCHEME|")) return null
-        val p = t.split("|")
-        if (p.size < 5) return null
-        val id = p[1]; if (id.isBlank()) return null
-        val seq = p[2].toIntOrNull() ?: return null
-        val total = p[3].toIntOrNull() ?: return null
+        val fields = t.split("|")
+        if (fields.size < 5) return null
+        val id = fields[1]; if (id.isBlank()) return null
+        val seq = fields[2].toIntOrNull() ?: return null
+        val total = fields[3].toIntOrNull() ?: return null
         // Limit total to 1..9999 so seq and total fit the 4-digit padding.
         if (total !in 1 until 10000 || seq !in 1..total) return null
         // Rejoin the remaining fields with "|" so any '|' inside the data survives the split.
-        return Piece(id, seq, total, p.subList(4, p.size).joinToString("|"))
+        return Piece(id, seq, total, fields.subList(4, fields.size).joinToString("|"))
     }
 
     /** Stitch frames in seq order back into the original JSON. Returns null
@@ -108,34 +108,34 @@ object QrTransfer {
     private fun deflate(input: ByteArray): ByteArray {
         // nowrap = false writes a zlib header and checksum, which must match Inflater(false)
         // below.
-        val d = Deflater(Deflater.BEST_COMPRESSION, /* nowrap = */ false)
-        d.setInput(input); d.finish()
+        val deflater = Deflater(Deflater.BEST_COMPRESSION, /* nowrap = */ false)
+        deflater.setInput(input); deflater.finish()
         val out = ByteArrayOutputStream(input.size / 3 + 64)
         val buf = ByteArray(8192)
-        while (!d.finished()) {
-            val n = d.deflate(buf)
+        while (!deflater.finished()) {
+            val n = deflater.deflate(buf)
             // Stop once no output comes and no input remains, so the loop cannot spin forever.
-            if (n == 0 && d.needsInput()) break
+            if (n == 0 && deflater.needsInput()) break
             out.write(buf, 0, n)
         }
         // end() frees the native zlib memory.
-        d.end()
+        deflater.end()
         return out.toByteArray()
     }
 
     @Throws(DataFormatException::class)
     private fun inflate(input: ByteArray): ByteArray {
-        val i = Inflater(false)
-        i.setInput(input)
+        val inflater = Inflater(false)
+        inflater.setInput(input)
         val out = ByteArrayOutputStream(input.size * 4 + 64)
         val buf = ByteArray(8192)
         try {
-            while (!i.finished()) {
-                val n = i.inflate(buf)
-                if (n == 0 && (i.needsInput() || i.needsDictionary())) break
+            while (!inflater.finished()) {
+                val n = inflater.inflate(buf)
+                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) break
                 out.write(buf, 0, n)
             }
-        } finally { i.end() }
+        } finally { inflater.end() }
         return out.toByteArray()
     }
 }

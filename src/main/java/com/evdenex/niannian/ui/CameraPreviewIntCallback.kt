@@ -5,5 +5,5 @@ internal object CameraPreviewIntCallback : (Int) -> Unit {
     /**
      * Does nothing; the Int argument is discarded and no state changes.
      */
-    override fun invoke(p1: Int) {}
+    override fun invoke(frameCount: Int) {}
 }

@@ -525,13 +525,13 @@ private fun doImport(
       // reassembled. A null result, meaning incomplete parts, is treated like any other failure.
       val json = QrTransfer.reassemble(got.toMap(), total)
         ?: throw IllegalStateException("分片不完整")
-      val r = repo.importFull(json, overwrite)
+      val imported = repo.importFull(json, overwrite)
       setResult(
         if (overwrite)
-          "覆盖导入完成：${r.events} 条提醒、${r.notes} 条备注、${r.occ} 条打卡记录。\n本机原有数据已清空。"
+          "覆盖导入完成：${imported.events} 条提醒、${imported.notes} 条备注、${imported.occ} 条打卡记录。\n本机原有数据已清空。"
         else
-          "合并导入完成：新增 ${r.events} 条提醒、${r.notes} 条备注、${r.occ} 条打卡记录" +
-            (if (r.skipped > 0) "；${r.skipped} 条本机已存在，已跳过" else "") + "。"
+          "合并导入完成：新增 ${imported.events} 条提醒、${imported.notes} 条备注、${imported.occ} 条打卡记录" +
+            (if (imported.skipped > 0) "；${imported.skipped} 条本机已存在，已跳过" else "") + "。"
       )
     } catch (e: Throwable) {
       // 重组或导入出错都按校验失败提示

@@ -6,18 +6,18 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 internal class ResetImportStateAction(
     private val got: SnapshotStateMap<Int, String>,
     private val integrityError: MutableState<String?>,
-    private val sid: MutableState<String?>,
+    private val sessionId: MutableState<String?>,
     private val total: MutableState<Int>,
     private val done: MutableState<Boolean>
 ) : () -> Unit {
     /**
-     * Returns every import holder to its start: no error, no entries, no sid, zero total, not
-     * done.
+     * Returns every import holder to its start: no error, no entries, no session id, zero total,
+     * not done.
      */
     override fun invoke() {
         integrityError.value = null
         got.clear()
-        sid.value = null
+        sessionId.value = null
         total.value = 0
         done.value = false
     }
