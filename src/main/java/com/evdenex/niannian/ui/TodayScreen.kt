@@ -101,7 +101,7 @@ fun TodayScreen(onOpenEvent: (Long) -> Unit) {
                 }
             }
         } else {
-            item { TodayScreenItemContent(slots, cats, tagMap, noteCounts, onOpenEvent, nowState, repo) }
+            item { TodaySlotsCard(slots, cats, tagMap, noteCounts, onOpenEvent, nowState, repo) }
         }
     }
 }
@@ -109,17 +109,17 @@ fun TodayScreen(onOpenEvent: (Long) -> Unit) {
 /** 今日卡片里的一行: 时刻、分类图标、标题、标签与备注数、状态; 右侧圆钮切换完成 / 未完成。 */
 @Composable
 internal fun SlotRow(
-    s: Slot,
+    slot: Slot,
     cat: Category?,
     tagNames: List<String>,
     noteCount: Int,
     now: Long,
     showDivider: Boolean,
     open: () -> Unit,
-    repoAction: suspend (Boolean) -> Unit,
+    setDone: suspend (Boolean) -> Unit,
 ) {
     val scope = rememberCoroutineScope()
-    val done = s.status == "done"
+    val done = slot.status == "done"
     // 图标与颜色取分类, 缺省 event / 灰
     val argb = cat?.color ?: 0xFF64748B.toInt()
     Row(
@@ -127,21 +127,21 @@ internal fun SlotRow(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Column(Modifier.width(46.dp)) {
-            Text(Dates.fmtTime(s.at), fontSize = 15.sp, fontWeight = FontWeight.SemiBold, color = if (done) text3 else text1)
-            Text(Dates.partOfDay(Dates.time(s.at)), fontSize = 11.sp, color = text3)
+            Text(Dates.fmtTime(slot.at), fontSize = 15.sp, fontWeight = FontWeight.SemiBold, color = if (done) text3 else text1)
+            Text(Dates.partOfDay(Dates.time(slot.at)), fontSize = 11.sp, color = text3)
         }
         CatIcon(iconName = cat?.icon ?: "event", bg = argb)
         Spacer(Modifier.width(11.dp))
         Column(Modifier.weight(1f)) {
             Text(
-                s.event.title, maxLines = 1, fontSize = 15.sp, fontWeight = FontWeight.SemiBold,
+                slot.event.title, maxLines = 1, fontSize = 15.sp, fontWeight = FontWeight.SemiBold,
                 color = if (done) text3 else text1,
                 textDecoration = if (done) TextDecoration.LineThrough else null
             )
             Spacer(Modifier.height(4.dp))
             Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
                 // 未完成时显示倒计时, 时刻已过则为"已到时间"
-                if (done) MiniChip("已完成", primary) else MiniChip(Dates.countdown(s.at, now), text3)
+                if (done) MiniChip("已完成", primary) else MiniChip(Dates.countdown(slot.at, now), text3)
                 tagNames.take(2).forEach { t -> MiniChip("#$t", Color(argb)) }
                 if (noteCount > 0) MiniChip("备注 $noteCount", text3)
             }
@@ -153,7 +153,7 @@ internal fun SlotRow(
                     RoundedCornerShape(50),
                     if (done) primary else primarySoft,
                     if (done) primaryPressed else primarySoftPressed
-                ) { scope.launch { repoAction(!done) } },
+                ) { scope.launch { setDone(!done) } },
             contentAlignment = Alignment.Center,
         ) {
             Icon(

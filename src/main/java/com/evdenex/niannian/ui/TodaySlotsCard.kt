@@ -12,7 +12,7 @@ import com.evdenex.niannian.data.Tag
 
 /** List item holding a card with one row per slot of today. */
 @Composable
-internal fun LazyItemScope.TodayScreenItemContent(
+internal fun LazyItemScope.TodaySlotsCard(
     slots: ArrayList<Slot>,
     cats: List<Category>,
     tagMap: Map<Long, List<Tag>>,
@@ -22,24 +22,24 @@ internal fun LazyItemScope.TodayScreenItemContent(
     repo: Repo,
 ) {
     AppCard(contentPadding = PaddingValues(horizontal = 14.dp, vertical = 2.dp)) {
-        slots.forEachIndexed { i, s ->
-            val cat = cats.firstOrNull { it.id == s.event.categoryId }
+        slots.forEachIndexed { i, slot ->
+            val cat = cats.firstOrNull { it.id == slot.event.categoryId }
             // An event with no entry in tagMap gets an empty tag list rather than failing.
-            val tagNames = (tagMap[s.event.id] ?: emptyList()).map { it.name }
+            val tagNames = (tagMap[slot.event.id] ?: emptyList()).map { it.name }
             // Events missing from noteCounts show a count of zero.
-            val notes = noteCounts[s.event.id] ?: 0
+            val noteCount = noteCounts[slot.event.id] ?: 0
             // Reading nowState here makes every row recompose whenever the shared clock value
             // changes.
             SlotRow(
-                s = s,
+                slot = slot,
                 cat = cat,
                 tagNames = tagNames,
-                noteCount = notes,
+                noteCount = noteCount,
                 now = nowState.longValue,
                 // The last row gets no divider below it
                 showDivider = i != slots.lastIndex,
-                open = remember(onOpenEvent, s) { { onOpenEvent(s.event.id) } },
-                repoAction = { value -> repo.setSlotDone(s, value) }
+                open = remember(onOpenEvent, slot) { { onOpenEvent(slot.event.id) } },
+                setDone = { value -> repo.setSlotDone(slot, value) }
             )
         }
     }
