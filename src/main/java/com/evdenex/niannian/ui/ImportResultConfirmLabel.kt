@@ -10,7 +10,7 @@ import com.evdenex.niannian.ui.theme.primary
 /**
  * Same confirm label and colour as OffsetOkLabel on the Mine screen, but SemiBold here.
  */
-internal val `ComposableSingletons$QrReceiveScreenKt$1`: @Composable RowScope.() -> Unit = {
+internal val ImportResultConfirmLabel: @Composable RowScope.() -> Unit = {
     Text(
             text = "好",
             color = primary,
