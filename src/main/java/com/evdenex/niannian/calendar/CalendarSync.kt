@@ -16,12 +16,6 @@ import java.util.TimeZone
  */
 object CalendarSync {
 
-    /**
-     * CalendarContract's contributor level is 500; only calendars at or above it accept new
-     * events.
-     */
-    private const val CAL_ACCESS_CONTRIBUTOR = CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR          // 写入操作的最低门槛
-
     fun hasPermission(ctx: Context): Boolean =
         ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_CALENDAR) ==
             PackageManager.PERMISSION_GRANTED &&
@@ -50,7 +44,7 @@ object CalendarSync {
                 CalendarContract.Calendars.CONTENT_URI, proj,
                 "${CalendarContract.Calendars.VISIBLE}=1 AND " +
                     "${CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL}>=?",
-                arrayOf(CAL_ACCESS_CONTRIBUTOR.toString()),
+                arrayOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR.toString()),
                 "${CalendarContract.Calendars.IS_PRIMARY} DESC, ${CalendarContract.Calendars._ID} ASC"
             )?.use { c -> if (c.moveToFirst()) c.getLong(0) else null }
         } catch (_: Exception) { null }

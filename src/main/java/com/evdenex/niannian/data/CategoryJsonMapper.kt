@@ -1,7 +1,7 @@
 package com.evdenex.niannian.data
 
 internal class CategoryJsonMapper(private val repo: Repo) : (Category) -> CharSequence {
-    override fun invoke(it: Category): CharSequence {
-        return """{"name":"${repo.esc(it.name)}","icon":"${it.icon}","color":${it.color}}"""
+    override fun invoke(category: Category): CharSequence {
+        return """{"name":"${repo.esc(category.name)}","icon":"${category.icon}","color":${category.color}}"""
     }
 }
